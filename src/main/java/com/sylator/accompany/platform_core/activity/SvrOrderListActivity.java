@@ -35,7 +35,8 @@ public class SvrOrderListActivity extends EGActivity
     }
 
     /**
-     * A successful refusal sends the list back to its all page; other messages are ignored.
+     * A successful refusal sends the list back to its all page; a delete in the detail removes
+     * the opened row; other messages are ignored.
      */
     @Override
     public void onEventMainThread(EventBusFlag eventBusFlag)
@@ -46,6 +47,10 @@ public class SvrOrderListActivity extends EGActivity
         if (content.equals("orderRefuseSuccess"))
         {
             orderListPresenter.toAllPage();
+        }
+        else if (content.equals("orderDeleteSuccess"))
+        {
+            orderListPresenter.removeItem();
         }
     }
 }

@@ -12,6 +12,7 @@ import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
 import com.sylator.accompany.common.presenter.ICommonPresenter;
+import com.sylator.accompany.eventbus.EventBusFlag;
 import com.sylator.accompany.http.EGHttp;
 import com.sylator.accompany.http.EGHttpImpl;
 import com.sylator.accompany.http.OnRequestListener;
@@ -26,6 +27,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +232,7 @@ public class SubscribePayPresenter implements ICommonPresenter
 			{
 			case 0:
 				mLoadDataView.showMessage(0, (String) msg.obj);
-				toOrderDetail();
+				EventBus.getDefault().post(new EventBusFlag("orderPaySuccess"));
 				break;
 			case 1:
 				mLoadDataView.showMessage(0, (String) msg.obj);
@@ -259,7 +262,7 @@ public class SubscribePayPresenter implements ICommonPresenter
 					if (pay_code.equals("hepay"))
 					{
 						mLoadDataView.showMessage(errNo, errMsg);
-						toOrderDetail();
+						EventBus.getDefault().post(new EventBusFlag("orderPaySuccess"));
 					} else if (pay_code.equals("alipay"))
 					{
 						JSONObject d = jsonObj.getJSONObject("d");
@@ -414,7 +417,7 @@ public class SubscribePayPresenter implements ICommonPresenter
 		if (str.equalsIgnoreCase("success"))
 		{
 			sta = "支付成功！";
-			toOrderDetail();
+			EventBus.getDefault().post(new EventBusFlag("orderPaySuccess"));
 		} else if (str.equalsIgnoreCase("fail"))
 		{
 			sta = "支付失败！";

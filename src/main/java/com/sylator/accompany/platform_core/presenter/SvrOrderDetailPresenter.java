@@ -134,7 +134,7 @@ public class SvrOrderDetailPresenter implements ICommonPresenter {
 		// Uses the same order_id field as the detail request, so it deletes whichever order was
 		// last loaded.
 		String param = "?order_id=" + order_id;
-		mEGHttp.get(URLs.ORDER_DELETE + param, false, new OnRequestListener() {
+		mEGHttp.get(URLs.SVR_ORDER_DELETE + param, false, new OnRequestListener() {
 
 			@Override
 			public void onUpdateSuccess(String result) {

@@ -210,6 +210,8 @@ public class OrderDetailView implements LoadDataView {
 			if(orderInfo.getIs_refund() == 1){
 				commit.setVisibility(View.VISIBLE);
 				commit.setText(mActivity.getString(R.string.txt_order_todebook));
+			} else {
+				commit.setText(mActivity.getString(R.string.txt_order_consume_sure));
 			}
 			break;
 		case 6: //消费确认，显示评论
@@ -217,9 +219,9 @@ public class OrderDetailView implements LoadDataView {
 			commentLayout.setVisibility(View.VISIBLE);
 			
 			int my_score = orderInfo.getMy_score();
-			// A stored score above 1 is shown read-only and the comment button is hidden, so the
+			// A stored score of 1 or more is shown read-only and the comment button is hidden, so the
 			// order cannot be rated twice from this screen.
-			if(my_score > 1){
+			if(my_score > 0){
 				ratingStar.setRating(my_score);
 				ratingStar.setIsIndicator(true);
 				comment.setVisibility(View.INVISIBLE);
@@ -264,6 +266,10 @@ public class OrderDetailView implements LoadDataView {
 			public void onClick(View v) {
 				// Reads the status field at click time, so it follows the latest refreshUI rather
 				// than the status at the time the listener was set.
+				if (status == 5 && orderInfo.getIs_refund() != 1) {
+					consumeSureOrNot();
+					return;
+				}
 				switch (status) {
 				case 1: //待支付
 					toPayActivity();

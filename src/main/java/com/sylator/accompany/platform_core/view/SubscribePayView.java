@@ -132,7 +132,6 @@ public class SubscribePayView implements LoadDataView {
                         radio.setChecked(false);
                     }
                 } else radio.setChecked(false);
-                payChannelListAdapter.notifyDataSetChanged();
             }
         };
         listPayChannel.setAdapter(payChannelListAdapter);
@@ -250,6 +249,7 @@ public class SubscribePayView implements LoadDataView {
                 currChannelIndex = 1;
             }
             payChannelListAdapter.setSelectItem(currChannelIndex);
+            payChannelListAdapter.notifyDataSetChanged();
         }
     }
 

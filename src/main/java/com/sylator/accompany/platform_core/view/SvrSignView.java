@@ -413,9 +413,9 @@ public class SvrSignView implements LoadDataView{
 		// Any state other than 4 uses the begin prompt.
 		if(is_sign == 2){  //开始
 			strRes = R.string.txt_sign_begin_request;
+			signType = 1;
 		}else if(is_sign == 4){ //结束
 			strRes = R.string.txt_sign_end_request;
-			// signType is set to 2 only here. State 2 sends whatever value it already holds.
 			signType = 2;
 		}
 		DialogHelper.createStandard(mActivity, mActivity.getString(strRes), -1, -1, new DialogHelper.OnResponseListener() {

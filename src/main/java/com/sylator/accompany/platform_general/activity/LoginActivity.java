@@ -28,10 +28,10 @@ public class LoginActivity extends EGActivity {
 
 	@Override
 	public void onEventMainThread(EventBusFlag eventBusFlag) {
-		// Only an event meant for this instance with content "registerSuccess" closes login, and
+		// Only an event meant for this instance with message "registerSuccess" closes login, and
 		// it returns RESULT_OK to the caller.
 		if (eventBusFlag.isReallyEventFor(this)
-				&& eventBusFlag.getContent().equals("registerSuccess")) {
+				&& "registerSuccess".equals(eventBusFlag.getMessage())) {
 			setResult(RESULT_OK);
 			finish();
 		}

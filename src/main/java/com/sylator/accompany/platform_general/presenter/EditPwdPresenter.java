@@ -88,7 +88,7 @@ public class EditPwdPresenter implements ICommonPresenter {
 					MineInfo info = LoginStatus.getLoginInfo(mActivity);
 					if(info != null){
 						info.setUserPwd(md5Pwd);
-						StoreTask<MineInfo, String> storeTask = new StoreTask<MineInfo, String>(mActivity,"user_account_info",1 ,
+						StoreTask<MineInfo> storeTask = new StoreTask<MineInfo>(mActivity,"user_account_info",1 ,
 								new AsyncPresenter() {
 
 									@Override

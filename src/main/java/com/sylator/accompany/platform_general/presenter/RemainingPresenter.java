@@ -10,6 +10,7 @@ import com.sylator.accompany.http.OnRequestListener;
 import com.sylator.accompany.platform_general.mode.RemainingItem;
 import com.sylator.accompany.platform_general.view.RemainingView;
 import com.sylator.accompany.utils.EGLoger;
+import com.sylator.accompany.utils.LoginStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -49,7 +50,7 @@ public class RemainingPresenter implements ICommonPresenter {
 	public void getData(String url) {
 
 		// GET
-		String params = "?user_id=" + "20";
+		String params = "?user_id=" + LoginStatus.getLoginInfo(mActivity).getUser_id();
 
 		mEGHttp.get(URLs.GET_REMAINING_RECORDS + params, false,
 				new OnRequestListener() {

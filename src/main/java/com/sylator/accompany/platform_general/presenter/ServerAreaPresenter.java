@@ -94,7 +94,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 
 	public void postSererArea(String jsonStr) {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("area", jsonStr);
+		params.put("area", jsonStr == null ? "{\"d\":[]}" : jsonStr);
 
 		egHttpImpl.post(URLs.POST_SERVER_AREA, params, new OnRequestListener() {
 

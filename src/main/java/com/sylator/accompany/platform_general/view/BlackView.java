@@ -112,7 +112,9 @@ public class BlackView implements LoadDataView {
                         // The list is emptied before requesting offset 0 so that addItemList takes
                         // its replace branch.
                         infos.clear();
+                        adapter.notifyDataSetChanged();
                     }
+                    blackListView.setMode(PullToRefreshBase.Mode.BOTH);
                     blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset=0");
                 }
             }
@@ -268,14 +270,14 @@ public class BlackView implements LoadDataView {
     }
 
     public void refreshData(int requestCode, int resultCode, Intent data){
-        // The field is set for every result, so the next addItemList replaces the list. The local
-        // is_add below shadows this field.
-        is_add = true;
+        // The local is_add below shadows the field, which makes the next addItemList replace the
+        // list only after a number was added.
         if (requestCode == REQUEST_CODE) {
             switch (resultCode) {
                 case Activity.RESULT_OK:
                     boolean is_add =data.getExtras().getBoolean("is_add");
                     if(is_add){
+                        this.is_add = true;
                         // The list is reloaded from offset 0 only when the add screen reports that
                         // a number was added.
                         blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset=0");

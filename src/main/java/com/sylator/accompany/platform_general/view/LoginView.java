@@ -173,6 +173,7 @@ public class LoginView implements LoadDataView {
 
         Intent intent = new Intent();
         intent.setAction("user_login");
+        intent.setPackage(mActivity.getPackageName());
         mActivity.sendBroadcast(intent);// 发送登录成功的广播
         EventBusFlag mEventBusFlag = new EventBusFlag("loginSuccess");
         EventBus.getDefault().post(mEventBusFlag);

@@ -262,6 +262,7 @@ public class RegisterView implements LoadDataView {
         EventBus.getDefault().post(mEventBusFlag);
         Intent intent = new Intent();
         intent.setAction("user_login");
+        intent.setPackage(mActivity.getPackageName());
         mActivity.sendBroadcast(intent);// 发送登录成功的广播
         mActivity.finish();
     }

@@ -309,6 +309,7 @@ public class UserInfoView implements LoadDataView {
     public void successBack() {
         Intent intent = new Intent();
         intent.setAction("user_logout");
+        intent.setPackage(mActivity.getPackageName());
         mActivity.sendBroadcast(intent);
 
         EventBusFlag mEventBusFlag = new EventBusFlag("logoutSuccess");

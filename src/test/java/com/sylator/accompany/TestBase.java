@@ -1,0 +1,70 @@
+package com.sylator.accompany;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.sylator.accompany.backend.Backend;
+import com.sylator.accompany.platform_general.activity.LoginActivity;
+import com.sylator.accompany.platform_general.mode.MineInfo;
+import com.sylator.accompany.utils.LoginStatus;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Robolectric tests against the stand-in backend; the app's URLs reach it through the HTTP proxy settings. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+    private static Backend backend;
+
+    protected static synchronized Backend backend() {
+        if (backend == null) {
+            backend = Backend.start();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("http.nonProxyHosts", "");
+        return backend;
+    }
+
+    /** also points the proxy settings at this backend again (each Robolectric sandbox has its own) */
+    @Before
+    public void useBackend() {
+        backend();
+    }
+
+    /** Runs the main looper and waits until cond holds; fails after about 10 s. */
+    protected void idleUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** logs in through the login screen as a user does; returns the stored login */
+    protected MineInfo login(String mobile, String pwd) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+        a.findViewById(R.id.login_commit).performClick();
+        idleUntil(a::isFinishing);
+        return LoginStatus.getLoginInfo(a);
+    }
+}

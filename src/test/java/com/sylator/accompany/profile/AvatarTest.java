@@ -1,0 +1,145 @@
+package com.sylator.accompany.profile;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.sylator.accompany.R;
+import com.sylator.accompany.common.mode.ImageItem;
+import com.sylator.accompany.platform_general.activity.EditPhotoShowActivity;
+import com.sylator.accompany.platform_general.activity.PhotoClipActivity;
+import com.sylator.accompany.platform_general.activity.ShowLargeImageActivity;
+import com.sylator.accompany.platform_general.activity.UserInfoActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A12 avatar from the album (pick, clip, upload), A13 from the camera, A14 the large view. */
+public class AvatarTest extends ProfileBase {
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png());
+        }
+        return file;
+    }
+
+    /** the album screen's grid for the given pictures, as EditPhotoView opens it */
+    private EditPhotoShowActivity album(File... files) {
+        ArrayList<ImageItem> list = new ArrayList<ImageItem>();
+        for (File f : files) {
+            ImageItem item = new ImageItem();
+            item.imagePath = item.thumbnailPath = f.getPath();
+            list.add(item);
+        }
+        return Robolectric.buildActivity(EditPhotoShowActivity.class, new Intent().putExtra("imagelist", list))
+                .setup().get();
+    }
+
+    private static void pick(Activity a, int position) {
+        GridView grid = a.findViewById(R.id.photoalbum_photo_list);
+        grid.performItemClick(null, position, position);
+    }
+
+    @Test
+    public void albumPictureIsClippedUploadedAndServedAsTheAvatar() throws Exception {
+        loginAs(true);
+        File pic = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/pic01.png"));
+        EditPhotoShowActivity show = album(pic);
+        pick(show, 0);
+        show.findViewById(R.id.titlebar_action).performClick();
+        ShadowActivity.IntentForResult clipIntent = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals(4, clipIntent.requestCode);
+        assertEquals(pic.getPath(), clipIntent.intent.getStringExtra("url"));
+
+        PhotoClipActivity clip = Robolectric.buildActivity(PhotoClipActivity.class, clipIntent.intent).setup().get();
+        View done = clip.findViewById(R.id.titlebar_action);
+        idleUntil(done::isEnabled);
+        done.performClick();
+        idleUntil(clip::isFinishing);
+        String avatar = user(2).get("avatar").getAsString();
+        assertEquals(avatar, backend().store.assistant(2).get("server_avatar").getAsString());
+        try (InputStream in = new URL(avatar).openStream()) {
+            File clipped = new File(Environment.getExternalStorageDirectory(), "sylator/photo/pic01.JPEG");
+            assertArrayEquals(Files.readAllBytes(clipped.toPath()), in.readAllBytes());
+        }
+        shadowOf(show).receiveResult(clipIntent.intent, Activity.RESULT_OK, null);
+        assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void exactlyOnePictureMustBePicked() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        EditPhotoShowActivity show = album(picture(new File(dir, "a.png")), picture(new File(dir, "b.png")));
+        toastAfterClick(show, R.id.titlebar_action, "至少选择一张图片");
+        pick(show, 0);
+        ShadowToast.reset();
+        pick(show, 1);
+        assertEquals("最多选择1张图片！", ShadowToast.getTextOfLatestToast());
+        pick(show, 0);
+        pick(show, 1);
+        show.findViewById(R.id.titlebar_action).performClick();
+        assertTrue(shadowOf(show).getNextStartedActivity().getStringExtra("url").endsWith("b.png"));
+    }
+
+    @Test
+    public void cameraShotGoesToTheClipScreen() throws Exception {
+        loginAs(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        a.findViewById(R.id.userinfo_head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(shot.getPath()));
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent clip = shadowOf(a).getNextStartedActivity();
+        assertEquals(PhotoClipActivity.class.getName(), clip.getComponent().getClassName());
+        assertEquals(shot.getPath(), clip.getStringExtra("url"));
+        assertTrue(clip.getBooleanExtra("headImage", false));
+    }
+
+    @Test
+    public void largeAvatarIsShownAndATapCloses() {
+        byte[] img = png();
+        backend().route("/img/large_test.png", r -> img);
+        ShowLargeImageActivity a = Robolectric.buildActivity(ShowLargeImageActivity.class,
+                new Intent().putExtra("image", "http://service.example/img/large_test.png")).setup().get();
+        ImageView large = a.findViewById(R.id.head_large_image);
+        idleUntil(() -> large.getDrawable() != null);
+        a.findViewById(R.id.showImageDialog).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
