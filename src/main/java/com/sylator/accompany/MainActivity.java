@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -153,7 +154,11 @@ public class MainActivity extends EGActivity{
             filter.addAction(BroadcastType.UPDATE_NUM);
             // The receiver gets every connectivity change, not only reconnects.
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(broadcast, filter);
+            // update_num is an app action: from API 33 (targetSdk 34) the receiver must say it is not exported.
+            if (Build.VERSION.SDK_INT >= 33)
+                registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+            else
+                registerReceiver(broadcast, filter);
         }
     }
 

@@ -58,12 +58,6 @@ public class Backend {
         }
     }
 
-    /** Runs the stand-in on the given port (default 8080) until the process is stopped. */
-    public static void main(String[] args) {
-        Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.err.println("backend on 127.0.0.1:" + b.port());
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -129,6 +123,9 @@ public class Backend {
         if (reply instanceof byte[]) {
             body = (byte[]) reply;
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (reply instanceof String) {
+            body = ((String) reply).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -21,6 +21,9 @@ class ServerApi {
 
     static void register(Backend b) {
         Store st = b.store;
+        for (String page : st.data.getAsJsonObject("pages").keySet()) {
+            b.route(page, r -> st.data.getAsJsonObject("pages").get(page).getAsString());
+        }
         b.route(V + "/server/order/list", r -> {
             int status = r.intParam("order_status", 0);
             List<JsonObject> l = new ArrayList<>();
@@ -40,6 +43,9 @@ class ServerApi {
             boolean accept = "1".equals(r.param("type"));
             o.addProperty("svr_status", accept ? 5 : 999);
             o.addProperty("reason", r.param("reason"));
+            if (!accept) {
+                o.addProperty("order_status", 8);
+            }
             return msg(accept ? "接单成功" : "已拒绝该订单");
         });
         b.route(V + "/server/order/del", r -> {

@@ -6,17 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sylator.accompany.R;
+import com.sylator.accompany.common.mode.ImageBucket;
 import com.sylator.accompany.common.mode.ImageItem;
+import com.sylator.accompany.platform_general.activity.EditPhotoActivity;
 import com.sylator.accompany.platform_general.activity.EditPhotoShowActivity;
 import com.sylator.accompany.platform_general.activity.PhotoClipActivity;
 import com.sylator.accompany.platform_general.activity.ShowLargeImageActivity;
@@ -28,6 +36,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -72,11 +81,58 @@ public class AvatarTest extends ProfileBase {
         grid.performItemClick(null, position, position);
     }
 
+    /** the system album as MediaStore answers it: one bucket "Camera" holding PICTURE */
+    public static class Album extends ContentProvider {
+        static String picture;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(cols);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                c.addRow(new Object[] {1, picture, "b1", "Camera"});
+            }
+            return c;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String sel, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String sel, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
     public void albumPictureIsClippedUploadedAndServedAsTheAvatar() throws Exception {
         loginAs(true);
         File pic = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album/pic01.png"));
-        EditPhotoShowActivity show = album(pic);
+        Album.picture = pic.getPath();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.userinfo_head_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_pic).performClick();
+        Intent albumIntent = shadowOf(info).getNextStartedActivity();
+        EditPhotoActivity album = Robolectric.buildActivity(EditPhotoActivity.class, albumIntent).setup().get();
+        ListView buckets = album.findViewById(R.id.photoalbum_list);
+        idleUntil(() -> buckets.getAdapter().getCount() == 2);
+        assertEquals(album.getString(R.string.txt_albumphoto_all), ((ImageBucket) buckets.getAdapter().getItem(0)).bucketName);
+        buckets.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult showIntent = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(8, showIntent.requestCode);
+
+        EditPhotoShowActivity show = Robolectric.buildActivity(EditPhotoShowActivity.class, showIntent.intent).setup().get();
         pick(show, 0);
         show.findViewById(R.id.titlebar_action).performClick();
         ShadowActivity.IntentForResult clipIntent = shadowOf(show).getNextStartedActivityForResult();
@@ -96,6 +152,8 @@ public class AvatarTest extends ProfileBase {
         }
         shadowOf(show).receiveResult(clipIntent.intent, Activity.RESULT_OK, null);
         assertTrue(show.isFinishing());
+        shadowOf(album).receiveResult(showIntent.intent, Activity.RESULT_OK, null);
+        assertTrue(album.isFinishing());
     }
 
     @Test
@@ -138,7 +196,11 @@ public class AvatarTest extends ProfileBase {
         ShowLargeImageActivity a = Robolectric.buildActivity(ShowLargeImageActivity.class,
                 new Intent().putExtra("image", "http://service.example/img/large_test.png")).setup().get();
         ImageView large = a.findViewById(R.id.head_large_image);
-        idleUntil(() -> large.getDrawable() != null);
+        // Volley's ImageLoader hands responses over after a short delay on the main looper
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return large.getDrawable() != null;
+        });
         a.findViewById(R.id.showImageDialog).performClick();
         assertTrue(a.isFinishing());
     }

@@ -34,6 +34,7 @@ abstract class ProfileBase extends TestBase {
         EGApplication.is_svr = false;
         Store st = backend().store;
         synchronized (st) {
+            st.data.keySet().retainAll(saved.keySet());
             for (String k : saved.keySet()) {
                 st.data.add(k, saved.get(k));
             }

@@ -62,11 +62,11 @@ public class MapDataItem implements Serializable{
 	private double lng;
 	
 	/**
-	 * Bitmap does not implement Serializable, so Java serialization of this object works only
-	 * while img and thumb are null. Neither constructor sets them; only the setters do.
+	 * Transient: Gson and Java serialization skip the bitmaps. Neither constructor sets them; only
+	 * the setters do.
 	 */
-	private Bitmap img;
-	private Bitmap thumb;
+	private transient Bitmap img;
+	private transient Bitmap thumb;
 	
 	public MapDataItem() {
 		super();

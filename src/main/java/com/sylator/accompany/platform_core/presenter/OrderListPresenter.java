@@ -84,9 +84,6 @@ public class OrderListPresenter implements ICommonPresenter
 		getData("");
 	}
 
-	/**
-	 * The offset persists, so a later refresh() asks for this same page again.
-	 */
 	public void loadMore(int offset)
 	{
 		this.offset = offset;
@@ -95,6 +92,7 @@ public class OrderListPresenter implements ICommonPresenter
 
 	public void refresh()
 	{
+		offset = 0;
 		mLoadDataView.reset();
 		getData("");
 	}

@@ -11,6 +11,9 @@ import com.sylator.accompany.platform_core.view.OtherReasonView;
 import com.sylator.accompany.utils.EGLoger;
 import com.google.gson.Gson;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 /**
  * Presenter that cancels an order with a free-text reason typed by the user.
  */
@@ -46,9 +49,8 @@ public class OtherReasonPresenter implements ICommonPresenter
 
 	public void debook(String content)
 	{
-		// The type is fixed at 3 for this screen, and the reason is appended to the query as
-		// given.
-		String params = "?order_id=" + order_id + "&type=3&reason=" + content;
+		// The type is fixed at 3 for this screen, and the reason is URL-encoded into the query.
+		String params = "?order_id=" + order_id + "&type=3&reason=" + URLEncoder.encode(content, StandardCharsets.UTF_8);
 		mEGHttp.get(URLs.ORDER_DEBOOK + params, false, new OnRequestListener()
 		{
 			@Override

@@ -270,6 +270,7 @@ public class AssistantInfoView implements LoadDataView {
                     final LargePhotoHelper helper = new LargePhotoHelper(mActivity, imageLoader);
                     final PopupWindow imgPup = helper.makePopupwindow(mActivity);
                     imgPup.showAtLocation(view, Gravity.CENTER, 0, 0);
+                    imgStrs.clear();
                     imgStrs.add(imageUrl);
                     if(imgStrs != null)
                     helper.showImgView(imgStrs,imgPup);

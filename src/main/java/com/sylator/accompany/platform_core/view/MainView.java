@@ -1164,7 +1164,7 @@ public class MainView implements LoadDataView {
 
         viewHolder.age.setText("" + item.getAge());
         viewHolder.name.setText(item.getServer_name());
-        viewHolder.star.setRating(3);
+        viewHolder.star.setRating(item.getServer_score());
         viewHolder.infoPrice.setText(item.getServer_price());
 
         final int server_id = item.getServer_id();

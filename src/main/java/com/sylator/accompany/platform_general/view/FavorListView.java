@@ -122,10 +122,13 @@ public class FavorListView implements LoadDataView {
                 // The "" turns the int into a string. setText(int) would treat the age as a string
                 // resource id.
                 age.setText(info.getAge() + "");
-                // Only a value of 1 sets the male icon and the blue background.
+                // 1 sets the male icon and blue background, others the female ones (rows are reused).
                 if (info.getServer_sex() == 1) {
                     sex.setImageResource(R.drawable.icon_male);
                     sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
+                } else {
+                    sex.setImageResource(R.drawable.icon_female);
+                    sexBg.setBackgroundResource(R.drawable.bg_btn_rose_corner);
                 }
                 //头像
                 CircleImageView img = (CircleImageView) convertView.findViewById(R.id.assistantinfo_head);

@@ -95,12 +95,11 @@ public class LaunchPresenter
 			// 解析陪我来本地连接
 			String relacteUrl = item.getRelate_data();
 			String preStr = "egpjp://localView/app/localJump?";
-			// The prefix check is case-sensitive on the raw text. Only a matching link is trimmed
-			// and lowercased, so every parameter, including the url for type 5, arrives
-			// lowercased.
+			// The prefix check is case-sensitive on the raw text. Only a matching link is trimmed;
+			// getParams lowercases the keys, the values (the url for type 5) keep their case.
 			if (relacteUrl.startsWith(preStr))
 			{
-				dealEGAccompanyMsg(mActivity, relacteUrl.trim().toLowerCase());
+				dealEGAccompanyMsg(mActivity, relacteUrl.trim());
 			}
 			break;
 		default:
@@ -155,15 +154,15 @@ public class LaunchPresenter
 	}
 
 	/**
-	 * Only the text between the first and a second '?' is parsed. "...?type=3&server_id=12" gives
-	 * {type=3, server_id=12}, "a=b=c" keeps "b", and a bare key maps to "".
+	 * The text after the first '?' is parsed. "...?type=3&server_id=12" gives {type=3,
+	 * server_id=12}, "a=b=c" keeps "b=c", keys are lowercased, and a bare key maps to "".
 	 */
 	private static Map<String, String> getParams(String egpjpUrl)
 	{
 		Map<String, String> params = new HashMap<String, String>();
 		if (!egpjpUrl.isEmpty())
 		{
-			String[] strParams = egpjpUrl.split("[?]");
+			String[] strParams = egpjpUrl.split("[?]", 2);
 			if (strParams.length >= 2)
 			{
 				String splits = strParams[1];
@@ -172,10 +171,10 @@ public class LaunchPresenter
 					String[] arrayParams = splits.split("[&]");
 					for (String s : arrayParams)
 					{
-						String[] keyValues = s.split("[=]");
+						String[] keyValues = s.split("[=]", 2);
 						if (keyValues.length > 1)
 						{
-							params.put(keyValues[0], keyValues[1]);
+							params.put(keyValues[0].toLowerCase(), keyValues[1]);
 						}
 						else
 						{
@@ -185,7 +184,7 @@ public class LaunchPresenter
 							}
 							else
 							{
-								params.put(keyValues[0], "");
+								params.put(keyValues[0].toLowerCase(), "");
 							}
 						}
 					}

@@ -79,6 +79,7 @@ public class EGNotifyService extends Service{
 		EGLoger.i(TAG, "EGNotifyService destroy");
 
 		EGApplication.isOnline = false;
+		EGServiceStatus.setEGNotifyRunning(false);
 		
 		handler.removeMessages(0);
 		handler = null;
@@ -108,6 +109,7 @@ public class EGNotifyService extends Service{
 	@Override
 	public void onCreate() {
 		EGLoger.i(TAG, "EGNotifyService create");
+		EGServiceStatus.setEGNotifyRunning(true);
 	}
 
 	/**
@@ -131,16 +133,24 @@ public class EGNotifyService extends Service{
 			@Override
 			public void onSuccess(String result) {
 				INTERVAL = getInternal(NumberUtils.StrToInt(result));
-				handler.sendEmptyMessageDelayed(0, INTERVAL);
+				schedule(INTERVAL);
 			}
 
 			@Override
 			public void onError(String error) {
-				
+				schedule(Math.max(INTERVAL, 60 * 1000));
 			}
 			
 		});
 		
+	}
+
+	/** next check after delay ms; none once the service is destroyed */
+	private void schedule(int delay) {
+		if (handler != null) {
+			handler.removeMessages(0);
+			handler.sendEmptyMessageDelayed(0, delay);
+		}
 	}
 	
 	private int getInternal(int internal) {

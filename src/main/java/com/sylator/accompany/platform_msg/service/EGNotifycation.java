@@ -105,7 +105,7 @@ public class EGNotifycation {
 				.setContentInfo("").setContentTitle(title).setContentText(title).setNumber(num)
 				// 设置数量
 				.setContentIntent(resultPendingIntent).setAutoCancel(true)
-				.build();
+				.getNotification();
 
 		notification.sound = Uri.parse("android.resource://"
 				+ context.getPackageName() + "/" + R.raw.common_notification);
