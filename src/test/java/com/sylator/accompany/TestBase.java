@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.sylator.accompany.backend.Backend;
+import com.sylator.accompany.backend.Store;
+import com.sylator.accompany.base.EGApplication;
 import com.sylator.accompany.platform_general.activity.LoginActivity;
 import com.sylator.accompany.platform_general.mode.MineInfo;
 import com.sylator.accompany.utils.LoginStatus;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
     private static Backend backend;
+    private JsonObject saved;
 
     protected static synchronized Backend backend() {
         if (backend == null) {
@@ -33,10 +38,26 @@ public abstract class TestBase {
         return backend;
     }
 
-    /** also points the proxy settings at this backend again (each Robolectric sandbox has its own) */
+    /** also points the proxy settings at this backend again (each Robolectric sandbox has its own), and keeps its data */
     @Before
     public void useBackend() {
-        backend();
+        Store st = backend().store;
+        synchronized (st) {
+            saved = st.data.deepCopy();
+        }
+    }
+
+    /** gives the backend back the data it had before the test */
+    @After
+    public void restoreBackend() {
+        EGApplication.is_svr = false;
+        Store st = backend().store;
+        synchronized (st) {
+            st.data.keySet().retainAll(saved.keySet());
+            for (String k : saved.keySet()) {
+                st.data.add(k, saved.get(k));
+            }
+        }
     }
 
     /** Runs the main looper and waits until cond holds; fails after about 10 s. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sylator.accompany.R;
 import com.sylator.accompany.TestBase;
-import com.sylator.accompany.backend.Store;
 import com.sylator.accompany.eventbus.EventBusFlag;
 
 import de.greenrobot.event.EventBus;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Client screens: seeded client 5 is logged in; the backend data is restored after each test. */
 public abstract class BookingBase extends TestBase {
     final List<String> events = new ArrayList<String>();
-    private JsonObject saved;
 
     public void onEventMainThread(EventBusFlag flag) {
         events.add(flag.getMessage());
@@ -38,24 +36,13 @@ public abstract class BookingBase extends TestBase {
 
     @Before
     public void loginClient() {
-        Store st = backend().store;
-        synchronized (st) {
-            saved = st.data.deepCopy();
-        }
         login("13800000005", "123456");
         EventBus.getDefault().register(this);
     }
 
     @After
-    public void restoreData() {
+    public void stopListening() {
         EventBus.getDefault().unregister(this);
-        Store st = backend().store;
-        synchronized (st) {
-            st.data.keySet().retainAll(saved.keySet());
-            for (String k : saved.keySet()) {
-                st.data.add(k, saved.get(k));
-            }
-        }
     }
 
     static JsonObject order(int id) {

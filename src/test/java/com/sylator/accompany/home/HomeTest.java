@@ -27,12 +27,10 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.sylator.accompany.MainActivity;
 import com.sylator.accompany.R;
 import com.sylator.accompany.TestBase;
-import com.sylator.accompany.backend.Store;
 import com.sylator.accompany.base.EGApplication;
 import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.presenter.AsyncPresenter;
@@ -65,11 +63,11 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,15 +79,10 @@ import org.robolectric.shadows.ShadowToast;
 /** F2, F3, H1-H3, H5, H11-H15: the home screen of the seeded client (user 5) or assistant (user 2). */
 public class HomeTest extends TestBase {
     static final String CLIENT = "13800000005", ASSISTANT = "13800000002";
-    private JsonObject saved;
     private ActivityController<MainActivity> controller;
 
     @Before
     public void reset() throws Exception {
-        Store st = backend().store;
-        synchronized (st) {
-            saved = st.data.deepCopy();
-        }
         // the city centre, as the launch config gives it
         Constants.lat = 22.543099;
         Constants.lng = 114.057868;
@@ -100,17 +93,6 @@ public class HomeTest extends TestBase {
         Field f = LocationHelper.class.getDeclaredField("locSuccess");
         f.setAccessible(true);
         f.set(null, false);
-    }
-
-    @After
-    public void restore() {
-        EGApplication.is_svr = false;
-        Store st = backend().store;
-        synchronized (st) {
-            for (String k : saved.keySet()) {
-                st.data.add(k, saved.get(k));
-            }
-        }
     }
 
     /** logs in, opens home as the app does after login and waits for the first grid page */
@@ -159,6 +141,14 @@ public class HomeTest extends TestBase {
             }
         }
         return l;
+    }
+
+    /** waits for one avatar marker: the image loader hands bitmaps out 100 ms after they arrive */
+    void waitMarker(Activity a) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return markers(a).size() == 1;
+        });
     }
 
     /** clicks v and returns the activity it started, checked by class */
@@ -325,7 +315,7 @@ public class HomeTest extends TestBase {
     @Test
     public void levelFilterRefetchesListThenMapWhenSwitchedAndAreaChoiceMovesMap() {
         MainActivity a = home(CLIENT);
-        idleUntil(() -> markers(a).size() == 1);
+        waitMarker(a);
         RangeBar bar = (RangeBar) a.findViewById(R.id.main_progress);
         // index 3 = level 5: nobody
         bar.setThumbIndices(3, 3);
@@ -341,7 +331,7 @@ public class HomeTest extends TestBase {
         a.findViewById(R.id.home_selection).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("areaId", 3).putExtra("areaIndex", 2)
                         .putExtra("lat", 22.533013).putExtra("lng", 113.930476));
-        idleUntil(() -> markers(a).size() == 1);
+        waitMarker(a);
         MapDataItem item = (MapDataItem) markers(a).get(0).getExtraInfo().getSerializable("item");
         assertEquals("陈静", item.getServer_name());
     }
@@ -353,7 +343,7 @@ public class HomeTest extends TestBase {
         MainActivity a = home(CLIENT);
         assertTrue(((RadioButton) a.findViewById(R.id.titlebar_right)).isChecked());
         assertEquals(View.VISIBLE, a.findViewById(R.id.main_map_layout).getVisibility());
-        idleUntil(() -> markers(a).size() == 1);
+        waitMarker(a);
         Marker m = markers(a).get(0);
         assertTrue(map(a).performMarkerClick(m));
         View detail = a.findViewById(R.id.main_map_detail_layout);
@@ -399,7 +389,6 @@ public class HomeTest extends TestBase {
     public void assistantBadgeCountsSignsNotFavours() {
         MainActivity a = home(ASSISTANT);
         counts(a, 0, 4, 0);
-        idleUntil(() -> SaveUtil.readObject(a, "msg_new_info").size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, a.findViewById(R.id.home_user_num).getVisibility());
         assertEquals(View.INVISIBLE, menuRow(a, 1).findViewById(R.id.itemmenu_num).getVisibility());

@@ -9,38 +9,13 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylator.accompany.TestBase;
-import com.sylator.accompany.backend.Store;
 import com.sylator.accompany.base.EGApplication;
 import com.sylator.accompany.platform_general.mode.MineInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 /** Profile tests log in the seeded client (user 1) or assistant (user 2); the backend data is restored after each. */
 abstract class ProfileBase extends TestBase {
-    private JsonObject saved;
-
-    @Before
-    public void keepData() {
-        Store st = backend().store;
-        synchronized (st) {
-            saved = st.data.deepCopy();
-        }
-    }
-
-    @After
-    public void restoreData() {
-        EGApplication.is_svr = false;
-        Store st = backend().store;
-        synchronized (st) {
-            st.data.keySet().retainAll(saved.keySet());
-            for (String k : saved.keySet()) {
-                st.data.add(k, saved.get(k));
-            }
-        }
-    }
-
     MineInfo loginAs(boolean svr) {
         EGApplication.is_svr = svr;
         return login(svr ? "13800000002" : "13800000001", "123456");

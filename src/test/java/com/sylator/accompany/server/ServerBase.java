@@ -17,35 +17,16 @@ import com.sylator.accompany.backend.Store;
 import com.sylator.accompany.base.EGApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Tests of the assistant's screens: the seeded assistant (user 2) is logged in; backend data is restored after each. */
 abstract class ServerBase extends TestBase {
-    private JsonObject saved;
-
     @Before
     public void loginAssistant() {
-        Store st = backend().store;
-        synchronized (st) {
-            saved = st.data.deepCopy();
-        }
         EGApplication.is_svr = true;
         login("13800000002", "123456");
-    }
-
-    @After
-    public void restoreData() {
-        EGApplication.is_svr = false;
-        Store st = backend().store;
-        synchronized (st) {
-            st.data.keySet().retainAll(saved.keySet());
-            for (String k : saved.keySet()) {
-                st.data.add(k, saved.get(k));
-            }
-        }
     }
 
     static JsonObject order(int id) {

@@ -106,14 +106,14 @@ public class MessageTest extends StartBase {
         queue(2, MessageType.SVR_TODEAL, "a", 7, "");
         queue(2, MessageType.SVR_DEBOOKING, "b", 7, "");
         queue(2, MessageType.SVR_SIGN, "签到超时", 0, "");
+        shadowOf(app()).clearBroadcastIntents();
         startService();
-        idleUntil(() -> counts() != null && stored().size() == 2);
+        idleUntil(() -> counts() != null && stored().size() == 2 && sent("update_num"));
         assertEquals("b", stored().get(0).getMsg());
         assertEquals("a", stored().get(1).getMsg());
         assertEquals(2, (int) counts().get("billNum"));
         assertEquals(1, (int) counts().get("signNum"));
         assertEquals(0, (int) counts().get("favorNum"));
-        assertTrue(sent("update_num"));
         assertTrue(notifications().isEmpty());
     }
 
@@ -194,7 +194,7 @@ public class MessageTest extends StartBase {
         Intent order = next(a);
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(21, order.getIntExtra("order_id", 0));
-        idleUntil(() -> stored().get(0).isRead());
+        idleUntil(() -> !stored().isEmpty() && stored().get(0).isRead());
 
         rows.getView(1, null, list.getRefreshableView()).findViewById(R.id.itemmessage_msg).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();
@@ -214,12 +214,15 @@ public class MessageTest extends StartBase {
         queue(1, MessageType.SUBCRIBE_SUCCESS, "a", 7, "");
         queue(1, MessageType.SVR_SIGN, "签到超时", 0, "");
         startService();
-        idleUntil(() -> counts() != null);
+        idleUntil(() -> counts() != null && stored().size() == 1);
         assertEquals(1, (int) counts().get("billNum"));
         assertEquals(0, (int) counts().get("signNum"));
         queue(1, MessageType.CONSUMED, "b", 7, "");
         after(60000);
-        idleUntil(() -> counts().get("billNum") == 2 && stored().size() == 2);
+        idleUntil(() -> {
+            HashMap<String, Integer> c = counts();
+            return c != null && c.get("billNum") == 2 && stored().size() == 2;
+        });
         assertEquals("b", stored().get(0).getMsg());
     }
 

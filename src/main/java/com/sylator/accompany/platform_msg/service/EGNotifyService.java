@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -197,7 +198,11 @@ public class EGNotifyService extends Service{
 			filter.addAction("check_offline");
 			filter.addAction(Intent.ACTION_SCREEN_ON);
 			filter.addAction(Intent.ACTION_SCREEN_OFF);
-			registerReceiver(broadcast, filter);
+			// check_online/check_offline are app actions: from API 33 (targetSdk 34) the receiver must say it is not exported.
+			if (Build.VERSION.SDK_INT >= 33)
+				registerReceiver(broadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				registerReceiver(broadcast, filter);
 		}
 	}
     
