@@ -100,8 +100,9 @@ public class AccountTest extends TestBase {
         assertEquals("13800000001", LoginStatus.getUserLoginAccount(a));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(events.contains("loginSuccess"));
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals("user_login", sent.getAction());
+        // the message subscription it starts broadcasts too
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "user_login".equals(i.getAction())).findFirst().get();
         assertEquals(a.getPackageName(), sent.getPackage());
         // the next login screen offers the stored account
         assertEquals("13800000001", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.login_mobile));

@@ -36,6 +36,11 @@ public class SvrOrderTest extends ServerBase {
     /** switches tab and waits until its rows (newest first) have these statuses */
     private void tab(SvrOrderListActivity a, int tabId, String... statuses) {
         a.findViewById(tabId).performClick();
+        rows(a, statuses);
+    }
+
+    /** waits until the list's rows (newest first) have these statuses */
+    private void rows(SvrOrderListActivity a, String... statuses) {
         idleUntil(() -> {
             ListView l = list(a);
             if (count(l) != statuses.length) {
@@ -78,7 +83,8 @@ public class SvrOrderTest extends ServerBase {
         SvrOrderListActivity a = openList();
         row(list(a), 0).findViewById(R.id.svrorderitem_accept).performClick();
         idleUntil(() -> order(2).get("svr_status").getAsInt() == 5);
-        tab(a, R.id.svrorderlist_type_dealed, "已接单", "已接单");
+        // the list moves to the dealt tab by itself
+        rows(a, "已接单", "已接单");
         assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
     }
 
