@@ -1,10 +1,14 @@
 package com.sylator.accompany;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylator.accompany.backend.Backend;
@@ -77,6 +81,17 @@ public abstract class TestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** the activity that a started last, checked by class */
+    protected static Intent next(Activity a, Class<?> cls) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     /** logs in through the login screen as a user does; returns the stored login */

@@ -1,7 +1,5 @@
 package com.sylator.accompany.booking;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylator.accompany.R;
@@ -57,17 +54,6 @@ public abstract class BookingBase extends TestBase {
         Bundle b = new Bundle();
         b.putInt(key, value);
         return Robolectric.buildActivity(cls, new Intent().putExtras(b)).setup().get();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** the activity that a started last, checked by class */
-    static Intent next(Activity a, Class<?> cls) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return i;
     }
 
     static void tap(AdapterView<?> list, int position) {

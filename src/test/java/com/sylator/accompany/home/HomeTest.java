@@ -37,7 +37,6 @@ import com.sylator.accompany.common.presenter.AsyncPresenter;
 import com.sylator.accompany.common.view.rangebar.RangeBar;
 import com.sylator.accompany.eventbus.EventBusFlag;
 import com.sylator.accompany.platform_core.activity.AssistantInfoActivity;
-import com.sylator.accompany.platform_core.activity.OrderListActivity;
 import com.sylator.accompany.platform_core.activity.PlayerActivity;
 import com.sylator.accompany.platform_core.activity.SubscribeActivity;
 import com.sylator.accompany.platform_core.activity.SvrOrderListActivity;
@@ -122,10 +121,6 @@ public class HomeTest extends TestBase {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static BaiduMap map(Activity a) {

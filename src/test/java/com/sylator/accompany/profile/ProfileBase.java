@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sylator.accompany.TestBase;
@@ -23,10 +22,6 @@ abstract class ProfileBase extends TestBase {
 
     static JsonObject user(int id) {
         return backend().store.user(id);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** the activity the click started, checked by class */
