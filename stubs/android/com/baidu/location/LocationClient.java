@@ -35,10 +35,6 @@ public class LocationClient {
 		mStarted = false;
 	}
 
-	public boolean isStarted() {
-		return mStarted;
-	}
-
 	/** 0 when a fix is on its way, 1 when the client is not started. */
 	public int requestLocation() {
 		if (!mStarted)

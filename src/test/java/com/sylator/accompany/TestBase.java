@@ -17,6 +17,7 @@ import com.sylator.accompany.base.EGApplication;
 import com.sylator.accompany.platform_general.activity.LoginActivity;
 import com.sylator.accompany.platform_general.mode.MineInfo;
 import com.sylator.accompany.utils.LoginStatus;
+import com.sylator.accompany.volley.VolleySingleton;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Robolectric tests against the stand-in backend; the app's URLs reach it through the HTTP proxy settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,9 +53,10 @@ public abstract class TestBase {
         }
     }
 
-    /** gives the backend back the data it had before the test */
+    /** gives the backend back the data it had before the test; no answer of this test reaches the next */
     @After
     public void restoreBackend() {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> true);
         EGApplication.is_svr = false;
         Store st = backend().store;
         synchronized (st) {

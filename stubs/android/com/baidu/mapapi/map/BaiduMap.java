@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, map status, listeners, info window and
-// my-location data. Tests tap it with performMarkerClick / performMapClick / performInfoWindowClick.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps overlays, map status, listeners and info window
+// (my-location settings show nothing here). Tests tap it with performMarkerClick / performMapClick / performInfoWindowClick.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -44,9 +44,6 @@ public class BaiduMap {
 	private OnMapClickListener mMapClickListener;
 	private OnMapStatusChangeListener mStatusListener;
 	private InfoWindow mInfoWindow;
-	private boolean mMyLocationEnabled;
-	private MyLocationConfiguration mLocationConfig;
-	private MyLocationData mLocationData;
 	private final UiSettings mUiSettings = new UiSettings();
 
 	BaiduMap(MapView view) {
@@ -160,26 +157,11 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return mMyLocationEnabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration config) {
-		mLocationConfig = config;
-	}
-
-	public MyLocationConfiguration getLocationConfigeration() {
-		return mLocationConfig;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		mLocationData = data;
-	}
-
-	public MyLocationData getLocationData() {
-		return mLocationData;
 	}
 }

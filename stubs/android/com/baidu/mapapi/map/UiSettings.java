@@ -1,15 +1,8 @@
-// Stand-in for the Baidu map SDK's UiSettings.
+// Stand-in for the Baidu map SDK's UiSettings (the compass shows nothing here).
 package com.baidu.mapapi.map;
 
 public class UiSettings {
 
-	private boolean mCompassEnabled;
-
 	public void setCompassEnabled(boolean enabled) {
-		mCompassEnabled = enabled;
-	}
-
-	public boolean isCompassEnabled() {
-		return mCompassEnabled;
 	}
 }

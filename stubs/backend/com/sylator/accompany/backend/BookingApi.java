@@ -1,7 +1,7 @@
 // Stand-in backend (see Backend): client booking, orders, favourites endpoints.
 // A booking adds a shared "orders" record (see ServerApi) with the client's "order_status"
 // (1 to pay, 2 cancelled, 5 booked, 6 consumed, 7 refunded, 8 refunding), "pay_id", "created",
-// "my_score", "user_del"; once paid it gets "svr_status" 3 so the assistant sees it.
+// "my_score", "user_del"; once paid it gets "svr_status" 3 so the assistant sees it (999 once refunded).
 // "favors" and "reports" hold each user's favourites and reports.
 package com.sylator.accompany.backend;
 
@@ -246,7 +246,7 @@ class BookingApi {
             o.addProperty("order_status", 8);
             o.addProperty("refund_type", r.intParam("type", 0));
             o.addProperty("refund_reason", r.param("reason"));
-            o.remove("svr_status");
+            o.addProperty("svr_status", 999);
             notify(st, o, 101010, "客户已申请退订订单");
             return ServerApi.msg("退订申请已提交");
         });

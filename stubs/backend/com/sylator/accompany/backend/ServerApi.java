@@ -1,6 +1,6 @@
 // Stand-in backend (see Backend): assistant's orders, signing, blacklist, feedback, about endpoints.
 // Orders are the shared "orders" records; the assistant sees those with "svr_status" (3 to deal,
-// 5 accepted, 6 done, 999 refused) whose server_id is the assistant's user_id. "begin"/"end" are
+// 5 accepted, 6 done, 999 refused or refunded) whose server_id is the assistant's user_id. "begin"/"end" are
 // the booked window, "sign_begin"/"sign_end" the recorded sign times (unix seconds).
 package com.sylator.accompany.backend;
 

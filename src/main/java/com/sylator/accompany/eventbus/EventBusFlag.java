@@ -1,20 +1,14 @@
 package com.sylator.accompany.eventbus;
 
 /**
- * Event posted on EventBus: a message name, optional content, and an optional target receiver.
+ * Event posted on EventBus: a message name and optional content.
  */
 public class EventBusFlag {
     private String message;
     private Object content;
-    private Object target;
 
     public EventBusFlag(String message) {
         this.message = message;
-    }
-
-    public EventBusFlag(String message, Object target) {
-        this.message = message;
-        this.target = target;
     }
 
     public String getMessage() {
@@ -25,14 +19,10 @@ public class EventBusFlag {
         this.content = content;
     }
 
-    public Object getContent() {
-        return content;
-    }
-
     /**
-     * true when no target was given or the target is obj.
+     * true: no poster names a receiver, so every event is for every subscriber.
      */
     public boolean isReallyEventFor(Object obj) {
-        return target == null || target == obj;
+        return true;
     }
 }

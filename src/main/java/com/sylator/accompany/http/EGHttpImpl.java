@@ -59,7 +59,7 @@ public class EGHttpImpl implements EGHttp {
 
     @Override
     public void get(String url, String reqTag, boolean useCache, OnRequestListener l) {
-        send(new EGRequest(Request.Method.GET, encodeUrl(url), l), reqTag);
+        send(new EGRequest(Request.Method.GET, url, l), reqTag);
     }
 
     @Override
@@ -152,23 +152,6 @@ public class EGHttpImpl implements EGHttp {
 
     private SharedPreferences prefs() {
         return mContext.getSharedPreferences("setting", Context.MODE_PRIVATE);
-    }
-
-    /**
-     * Callers put values into GET URLs as they are: percent-encode what may not stand in a URL
-     * (spaces, non-ASCII, quotes, '#' ...), keep the delimiters and existing escapes.
-     */
-    private static String encodeUrl(String url) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c > 0x20 && c < 0x7f && "\"<>#{}|\\^[]`".indexOf(c) < 0) {
-                sb.append((char) c);
-            } else {
-                sb.append(String.format("%%%02X", c));
-            }
-        }
-        return sb.toString();
     }
 
     private static byte[] multipartBody(String boundary, String filePath, String formName,

@@ -62,6 +62,7 @@ public class BookingTest extends BookingBase {
         GridView dates = time.findViewById(R.id.subscribetime_datelist);
         GridView slots = time.findViewById(R.id.subscribetime_list);
         assertEquals(7, dates.getAdapter().getCount());
+        idleUntil(() -> slots.getAdapter().getCount() > 0); // today's slots come first
         tap(dates, 1); // tomorrow: every slot is still ahead
         idleUntil(() -> slots.getAdapter().getCount() == 32);
         tap(slots, 0);

@@ -106,6 +106,7 @@ public class OrderTest extends BookingBase {
         idleUntil(a::isFinishing);
         assertEquals(8, order(14).get("order_status").getAsInt());
         assertEquals(1, order(14).get("refund_type").getAsInt());
+        assertEquals(999, order(14).get("svr_status").getAsInt()); // void in the assistant's list
         assertTrue(events.contains("orderDebookSuccess"));
     }
 

@@ -2,6 +2,7 @@ package com.sylator.accompany.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.common.mode.ImageBucket;
 import com.sylator.accompany.common.mode.ImageItem;
+import com.sylator.accompany.platform_core.activity.AssistantInfoActivity;
 import com.sylator.accompany.platform_general.activity.EditPhotoActivity;
 import com.sylator.accompany.platform_general.activity.EditPhotoShowActivity;
 import com.sylator.accompany.platform_general.activity.PhotoClipActivity;
@@ -203,5 +206,28 @@ public class AvatarTest extends ProfileBase {
         });
         a.findViewById(R.id.showImageDialog).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void assistantPhotoOpensLargeAndSaves() {
+        byte[] img = png();
+        backend().route("/img/server3.png", r -> img);
+        AssistantInfoActivity a = Robolectric.buildActivity(AssistantInfoActivity.class,
+                new Intent().putExtra("server_id", 3)).setup().get();
+        idleUntil(() -> !text(a, R.id.assistantinfo_price).isEmpty());
+        a.findViewById(R.id.assistantinfo_head).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the page's image comes through Volley's ImageLoader, as in the large avatar view
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View page = pop.getContentView().findViewById(R.id.iv);
+            return page != null && ((ImageView) page).getDrawable() != null;
+        });
+        ShadowToast.reset();
+        pop.getContentView().findViewById(R.id.saveIamge).performClick();
+        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "sylator/server3.jpg").exists());
+        pop.getContentView().findViewById(R.id.iv).performClick();
+        assertFalse(pop.isShowing());
     }
 }

@@ -162,7 +162,6 @@ public class MessageTest extends StartBase {
         loginSubscribed("13800000001", false);
         startService();
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        next(home);
         Activity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.userinfo_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();

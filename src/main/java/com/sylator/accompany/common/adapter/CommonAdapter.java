@@ -60,7 +60,11 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** a position out of range (no row opened from this list) removes nothing */
     public void removeItem(int position) {
+        if (position < 0 || position >= mDatas.size()) {
+            return;
+        }
         mDatas.remove(position);
         notifyDataSetChanged();
     }

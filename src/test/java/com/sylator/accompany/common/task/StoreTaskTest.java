@@ -45,7 +45,8 @@ public class StoreTaskTest extends TestBase {
         assertTrue(LoginStatus.isLogin(ctx));
         assertEquals("13800000001", LoginStatus.getUserMobile(ctx));
 
-        new StoreTask<MineInfo>(ctx, "user_account_info", 1, presenter())
+        // as LoginPresenter stores a new login, without removing the old one first
+        new StoreTask<MineInfo>(ctx, "user_account_info", presenter())
                 .execute(new MineInfo(2, "李芳", "13800000002", "p", 0, 1, null, 26, 1));
         idleUntil(() -> done != null);
         assertEquals(2, LoginStatus.getLoginInfo(ctx).getUser_id());
