@@ -510,7 +510,8 @@ public class MainPresenter implements ICommonPresenter {
 
 	/**
 	 * Stops location updates before releasing references. locCurr, setCenter and any map request
-	 * fail after this, because the client, map and http fields are null.
+	 * fail after this, because the client, map and http fields are null; a map answer still on its
+	 * way is cancelled, so it does not reach the destroyed map.
 	 */
 	public void destroyMap() {
 		// 退出时销毁定位
@@ -520,6 +521,7 @@ public class MainPresenter implements ICommonPresenter {
 		mLoadDataView.destroyMap();
 		locClient = null;
 		baiduMap = null;
+		mEGHttp.cancelByTag("map");
 		mEGHttp = null;
 	}
 
