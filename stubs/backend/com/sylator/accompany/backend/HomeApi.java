@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
@@ -63,11 +65,14 @@ class HomeApi {
             d.addProperty("count", count);
             return Backend.ok(d);
         });
-        byte[] png = png();
+        // the pictures that the seed names: avatars light blue, video thumbnails light green
+        byte[] avatar = png(0x90CAF9), thumb = png(0xA5D6A7);
+        for (JsonElement e : st.list("users")) {
+            b.route(URI.create(e.getAsJsonObject().get("avatar").getAsString()).getPath(), r -> avatar);
+        }
         for (JsonElement e : st.list("assistants")) {
-            for (String k : new String[] {"server_avatar", "server_video_thum"}) {
-                b.route(URI.create(e.getAsJsonObject().get(k).getAsString()).getPath(), r -> png);
-            }
+            b.route(URI.create(e.getAsJsonObject().get("server_avatar").getAsString()).getPath(), r -> avatar);
+            b.route(URI.create(e.getAsJsonObject().get("server_video_thum").getAsString()).getPath(), r -> thumb);
         }
     }
 
@@ -88,9 +93,12 @@ class HomeApi {
         return l;
     }
 
-    /** a plain 60 px square PNG */
-    static byte[] png() {
+    /** a plain 60 px square PNG in one colour */
+    static byte[] png(int rgb) {
         BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, 60, 60);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);

@@ -173,10 +173,10 @@ public class LargePhotoHelper {
 					public void onClick(View arg0) {
 						if (saveBitmap != null) {
 							// The file name is the text between the last '/' and the last '.',
-							// e.g. ".../a/pic12.jpg" gives "pic12"; with no '.' there, the time.
-							String newStr = saveStr.lastIndexOf(".") > saveStr.lastIndexOf("/") ? saveStr.substring(
+							// e.g. ".../a/pic12.jpg" gives "pic12".
+							String newStr = saveStr.substring(
 									saveStr.lastIndexOf("/") + 1,
-									saveStr.lastIndexOf(".")) : String.valueOf(System.currentTimeMillis());
+									saveStr.lastIndexOf("."));
 							boolean isSaveSuc = new PhotoUtils()
 									.saveShowImageBitmap(mActivity, saveBitmap,
 											"sylator", newStr);

@@ -72,6 +72,9 @@ public class OrderTest extends BookingBase {
         assertEquals(View.GONE, shown(consumed, R.id.orderdetail_commit));
         assertEquals(View.VISIBLE, shown(consumed, R.id.orderdetail_comment_layout));
 
+        order(13).addProperty("order_status", 3); // a problem, not refundable: no refund button
+        assertEquals(View.GONE, shown(detail(13), R.id.orderdetail_commit));
+
         order(13).addProperty("order_status", 7);
         OrderDetailActivity refunded = detail(13);
         assertEquals(View.GONE, shown(refunded, R.id.orderdetail_delete));
@@ -146,5 +149,7 @@ public class OrderTest extends BookingBase {
         idleUntil(() -> shown(a, R.id.orderdetail_comment_layout) == View.VISIBLE);
         assertEquals(6, order(11).get("order_status").getAsInt());
         assertEquals(View.GONE, shown(a, R.id.orderdetail_commit));
+        assertEquals(View.GONE, shown(a, R.id.orderdetail_call)); // redrawn as a fresh status 6
+        assertEquals(View.VISIBLE, shown(a, R.id.orderdetail_delete));
     }
 }

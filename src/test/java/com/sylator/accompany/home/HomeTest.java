@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -198,6 +199,13 @@ public class HomeTest extends TestBase {
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** drags a thumb of the level bar (four ticks, 20 dp in from each end) from one tick to another */
+    static void drag(RangeBar bar, int from, int to) {
+        float pad = 20 * bar.getResources().getDisplayMetrics().density, step = (bar.getWidth() - 2 * pad) / 3;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pad + from * step, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pad + to * step, 10, 0));
+    }
+
     @Test
     public void clientHomeStartsWithGridUserMenuAndBalanceThenStops() {
         MainActivity a = home(CLIENT);
@@ -313,11 +321,11 @@ public class HomeTest extends TestBase {
         waitMarker(a);
         RangeBar bar = (RangeBar) a.findViewById(R.id.main_progress);
         // index 3 = level 5: nobody
-        bar.setThumbIndices(3, 3);
+        drag(bar, 0, 3);
         idleUntil(() -> a.findViewById(R.id.page_empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(a.getString(R.string.txt_home_empty), text(a, R.id.page_empty_txt));
         // index 2 = level 4: only 陈静
-        bar.setThumbIndices(2, 3);
+        drag(bar, 3, 2);
         idleUntil(() -> grid(a).getCount() == 1);
         assertEquals("陈静", text(grid(a).getAdapter().getView(0, null, grid(a)), R.id.itemassistant_name));
         a.findViewById(R.id.titlebar_right).performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.sylator.accompany.LaunchActivity;
@@ -66,6 +68,10 @@ public class LaunchTest extends StartBase {
         LinearLayout dots = (LinearLayout) a.findViewById(R.id.loginguide_group_layout);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, dots.getChildCount());
+        ImageView bg = a.findViewById(R.id.loginguide_bg);
+        ViewGroup root = (ViewGroup) bg.getParent(); // the fading picture is drawn under the new one
+        assertTrue(root.indexOfChild(a.findViewById(R.id.loginguide_fg)) < root.indexOfChild(bg));
+        assertEquals(R.drawable.guide1, shadowOf(bg.getDrawable()).getCreatedFromResId());
         after(4000);
         assertEquals(1, pager.getCurrentItem());
         after(8000);

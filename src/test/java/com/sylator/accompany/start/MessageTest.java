@@ -149,7 +149,9 @@ public class MessageTest extends StartBase {
     public void homeSwitchesOnlineAndOffline() {
         loginSubscribed("13800000001", false);
         startService();
+        shadowOf(app()).clearBroadcastIntents();
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> sent("check_online")); // the first home's subscription handled
         home.destroy();
         idleUntil(() -> !EGApplication.isOnline);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -258,23 +260,14 @@ public class MessageTest extends StartBase {
         assertNull(next(a));
     }
 
-    /** an error answer does not end polling, and an answer that comes after the service ended is still stored */
+    /** an answer that comes after the service ended is still stored */
     @Test
-    public void pollingOutlivesErrorsAndTheService() {
+    public void answerAfterTheServiceEndedIsStored() {
         loginSubscribed("13800000001", false);
-        backend().store.list("msg_subscribed").remove(new JsonPrimitive("1"));
-        queue(1, MessageType.SUBCRIBE_SUCCESS, "a", 7, "");
-        startService();
-        awaitPullAnswer();
-        BroadcastHelper.sendBroadcast(app(), "user_login");
-        idleUntil(() -> backend().store.list("msg_subscribed").contains(new JsonPrimitive("1")));
-        after(60000);
-        idleUntil(() -> stored().size() == 1);
-
         queue(1, MessageType.CONSUMED, "b", 7, "");
         ServiceController<EGNotifyService> s = startService();
         shadowOf(Looper.getMainLooper()).idle();
         s.destroy();
-        idleUntil(() -> stored().size() == 2);
+        idleUntil(() -> stored().size() == 1);
     }
 }

@@ -1,5 +1,7 @@
 package com.sylator.accompany.platform_core.presenter;
 
+import android.net.Uri;
+
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
@@ -10,9 +12,6 @@ import com.sylator.accompany.http.OnRequestListener;
 import com.sylator.accompany.platform_core.view.OtherReasonView;
 import com.sylator.accompany.utils.EGLoger;
 import com.google.gson.Gson;
-
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Presenter that cancels an order with a free-text reason typed by the user.
@@ -50,7 +49,7 @@ public class OtherReasonPresenter implements ICommonPresenter
 	public void debook(String content)
 	{
 		// The type is fixed at 3 for this screen, and the reason is URL-encoded into the query.
-		String params = "?order_id=" + order_id + "&type=3&reason=" + URLEncoder.encode(content, StandardCharsets.UTF_8);
+		String params = "?order_id=" + order_id + "&type=3&reason=" + Uri.encode(content);
 		mEGHttp.get(URLs.ORDER_DEBOOK + params, false, new OnRequestListener()
 		{
 			@Override

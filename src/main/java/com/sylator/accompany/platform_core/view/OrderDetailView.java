@@ -144,8 +144,8 @@ public class OrderDetailView implements LoadDataView {
 	}
 	
 	/**
-	 * First hides the countdown and shows the status row, because this runs again after a status
-	 * change and status 1 is the only one that swaps them.
+	 * First hides the countdown and shows the status row, and gives the call, delete and commit
+	 * buttons the layout's visibility, because this runs again after a status change.
 	 */
 	public void initOrderAction(){
 		View countDownLayout = mActivity.findViewById(R.id.orderdetail_topay_countdown);
@@ -160,6 +160,9 @@ public class OrderDetailView implements LoadDataView {
 		View commentLayout = mActivity.findViewById(R.id.orderdetail_comment_layout);
 		ratingStar = (RatingBar)mActivity.findViewById(R.id.orderdetail_ratingbar);
 		comment = (Button)mActivity.findViewById(R.id.orderdetail_comment);
+		call.setVisibility(View.GONE);
+		del.setVisibility(View.VISIBLE);
+		commit.setVisibility(View.VISIBLE);
 		
 		switch (status) {
 		case 1: //待支付
@@ -196,11 +199,12 @@ public class OrderDetailView implements LoadDataView {
 		case 3: //遇到问题
 		case 4: //查看问题
 			del.setVisibility(View.GONE);
-			// The refund button appears only when is_refund is 1. Otherwise the commit button
-			// keeps the visibility it already has.
+			// The refund button appears only when is_refund is 1. Otherwise it is hidden.
 			if(orderInfo.getIs_refund() == 1){
 				commit.setVisibility(View.VISIBLE);
 				commit.setText(mActivity.getString(R.string.txt_order_todebook));
+			} else {
+				commit.setVisibility(View.GONE);
 			}
 			break;
 		case 5: //已预约

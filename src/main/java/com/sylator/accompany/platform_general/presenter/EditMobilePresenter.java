@@ -217,9 +217,9 @@ public class EditMobilePresenter implements ICommonPresenter {
                 // number. The info is then stored under "user_account_info". The view leaves
                 // through successBack, or through cancelBack if storing is cancelled or fails.
                 MineInfo info = mLoadDataView.getInfo();
+                info.setMobile(mobileNew);
                 LoginStatus.saveUserLoginAccount(mActivity,mobileNew);
                 if (null != info) {
-                    info.setMobile(mobileNew);
 
                     new StoreTask<MineInfo>(mActivity, "user_account_info", 1,
                             new AsyncPresenter() {

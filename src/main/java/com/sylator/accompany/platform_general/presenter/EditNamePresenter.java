@@ -110,12 +110,14 @@ public class EditNamePresenter implements ICommonPresenter{
 
                 mLoadDataView.showMessage(errNo, errMsg);
                 MineInfo info = mLoadDataView.getInfo();
+                // The view's MineInfo gets the new name in both cases.
+                info.setReal_name(name);
                 EGLoger.e("is_svr",is_svr+"");
                 // Only a non-staff edit is stored under "user_account_info". The view then leaves
                 // through successBack or cancelBack.
                 if (null != info && !is_svr) {
-                    // The view's MineInfo gets the new name.
-                    info.setReal_name(name);
+                    
+                   
                     new StoreTask<MineInfo>(mActivity, "user_account_info", 1,
                             new AsyncPresenter() {
                                 

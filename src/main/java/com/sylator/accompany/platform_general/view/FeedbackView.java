@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -140,14 +139,6 @@ public class FeedbackView implements LoadDataView {
                 //显示
                 if(pop == null){
                     pop = new FeedSelectPopwindow(mActivity, handler, getTypeData());
-                    // A dismiss by the back key sends no message, so the state is reset here too.
-                    pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-                        @Override
-                        public void onDismiss() {
-                            is_show = POP_SHOW;
-                            feedSelect.setBackground(mActivity.getResources().getDrawable(R.drawable.arrow_down));
-                        }
-                    });
                 }
                 if(POP_SHOW == is_show){
                     pop.showAsDropDown(feedTypeLayout);

@@ -120,7 +120,6 @@ public class BgMsgPresenter implements IBgMsgPresenter
 			@Override
 			public void onError(String error)
 			{
-				asyncPresenter.onError(error);
 			}
 		});
 	}

@@ -134,24 +134,16 @@ public class EGNotifyService extends Service{
 			@Override
 			public void onSuccess(String result) {
 				INTERVAL = getInternal(NumberUtils.StrToInt(result));
-				schedule(INTERVAL);
+				if (handler != null) handler.sendEmptyMessageDelayed(0, INTERVAL); // none once destroyed
 			}
 
 			@Override
 			public void onError(String error) {
-				schedule(Math.max(INTERVAL, 60 * 1000));
+				
 			}
 			
 		});
 		
-	}
-
-	/** next check after delay ms; none once the service is destroyed */
-	private void schedule(int delay) {
-		if (handler != null) {
-			handler.removeMessages(0);
-			handler.sendEmptyMessageDelayed(0, delay);
-		}
 	}
 	
 	private int getInternal(int internal) {

@@ -49,17 +49,6 @@ public class RangeBar extends View {
         this.listener = listener;
     }
 
-    /** Puts the thumbs on the given indexes and reports a change and a selection, as a drag does. */
-    public void setThumbIndices(int left, int right) {
-        leftIndex = left;
-        rightIndex = right;
-        invalidate();
-        if (listener != null) {
-            listener.onIndexChangeListener(this, leftIndex, rightIndex);
-            listener.onIndexSelectListener(this, leftIndex, rightIndex);
-        }
-    }
-
     private float tickX(int index) {
         float pad = 20 * density;
         return data.size() < 2 ? getWidth() / 2f : pad + index * (getWidth() - 2 * pad) / (data.size() - 1);
