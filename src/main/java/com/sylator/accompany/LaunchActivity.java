@@ -106,11 +106,12 @@ public class LaunchActivity extends EGActivity {
                         case 0:
                             try {
                                 JSONObject orderObj = new JSONObject(result);
-                                // getJSONObject throws if "d" is missing, and the catch below
-                                // absorbs it; "version" and "config" are optional lookups.
+                                // getJSONObject throws if "d" or "config" is missing, and the
+                                // catch below absorbs it, version info included; "version" is an
+                                // optional lookup.
                                 JSONObject dataObj = orderObj.getJSONObject("d");
                                 JSONObject versionObj = dataObj.optJSONObject("version");
-                                JSONObject configObj = dataObj.optJSONObject("config");
+                                JSONObject configObj = dataObj.getJSONObject("config");
                                 // optInt gives 0 when the key is absent.
                                 int messageIntervalTime = configObj.optInt("message_interval_time");
                                 EGApplication.messageIntervalTime=messageIntervalTime;//获取活聊消息间隔时间

@@ -21,6 +21,8 @@ import com.sylator.accompany.volley.VolleySingleton;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Robolectric tests against the stand-in backend; the app's URLs reach it through the HTTP proxy settings. */
+/** Robolectric tests against the stand-in backend; the app's URLs reach it through the HTTP and HTTPS proxy settings. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TestBase {
     private static Backend backend;
@@ -37,9 +39,12 @@ public abstract class TestBase {
     protected static synchronized Backend backend() {
         if (backend == null) {
             backend = Backend.start();
+            SSLContext.setDefault(backend.ssl); // the device trusts the stand-in's certificate
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(backend.tlsPort()));
         System.setProperty("http.nonProxyHosts", "");
         return backend;
     }

@@ -1,18 +1,33 @@
 // Stand-in for the app's servers: service.example (API envelope {"s","m","d"}) and the message
-// host 203.0.113.10:6502 ({"result","data"}). The app reaches it through http.proxyHost/proxyPort.
+// host 203.0.113.10:6502 ({"result","data"}). The app reaches it through http.proxyHost/proxyPort,
+// and its https URLs through https.proxyHost/proxyPort: the tunnel answers their CONNECT and hands
+// the connection to an HTTPS server whose certificate, made by keytool at start, names the app's hosts.
 package com.sylator.accompany.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 
@@ -34,10 +49,26 @@ public class Backend {
     public final Store store = new Store();
     private final Map<String, Handler> routes = new HashMap<>();
     private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
+    /** holds the certificate of the HTTPS server and trusts it; the app's side sets it as the default */
+    public final SSLContext ssl;
 
-    private Backend(int port) throws IOException {
+    private Backend(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        ssl = certificate();
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/", this::serve);
+        tls.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                Socket s = tunnel.accept();
+                daemon(() -> connect(s));
+            }
+        });
         AccountApi.register(this);
         ProfileApi.register(this);
         ServerApi.register(this);
@@ -53,7 +84,7 @@ public class Backend {
     public static Backend start(int port) {
         try {
             return new Backend(port);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
@@ -62,8 +93,75 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** the port to set as https.proxyPort */
+    public int tlsPort() {
+        return tunnel.getLocalPort();
+    }
+
     public void stop() {
         server.stop(0);
+        tls.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    private interface Job {
+        void run() throws Exception;
+    }
+
+    private static void daemon(Job job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.run();
+            } catch (Exception e) {
+                // the connection or the tunnel closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** a new key and self-signed certificate for the app's hosts, made by the JDK's keytool */
+    private static SSLContext certificate() throws Exception {
+        File f = File.createTempFile("backend", ".p12");
+        f.delete();
+        f.deleteOnExit();
+        char[] pw = "backend".toCharArray();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=service.example",
+                "-ext", "SAN=dns:service.example,dns:links.example").redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IOException("keytool: " + out);
+        }
+        KeyStore ks = KeyStore.getInstance(f, pw);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pw);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return c;
+    }
+
+    /** answers a CONNECT, then passes the bytes both ways between it and the HTTPS server */
+    private void connect(Socket s) throws Exception {
+        try (Socket in = s; Socket out = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream is = in.getInputStream();
+            for (int n = 0, c; n < 4 && (c = is.read()) != -1; ) {
+                n = c == '\r' || c == '\n' ? n + 1 : 0;
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                is.transferTo(out.getOutputStream());
+                out.shutdownOutput();
+            });
+            out.getInputStream().transferTo(in.getOutputStream());
+        }
     }
 
     /** path as the app sends it, e.g. "/v1.1.0/app/launch" or "/online_pull_msg". */
@@ -107,6 +205,9 @@ public class Backend {
             if (h == null) {
                 code = 404;
                 reply = fail(404, "no such interface: " + r.path);
+            } else if (r.path.startsWith("/v1.1.0/") && !(ex instanceof HttpsExchange)) {
+                code = 403; // the API takes no logins, codes or payments in plain HTTP
+                reply = fail(403, "https only");
             } else {
                 synchronized (store) {
                     reply = h.handle(r);

@@ -108,17 +108,19 @@ class HomeApi {
         return out.toByteArray();
     }
 
-    /** launch config (poll interval, city centre), the newest version and its APK */
+    /** launch config (poll interval, city centre; none without a city), the newest version and its APK */
     static void launch(Backend b) {
         Store st = b.store;
         b.route("/v1.1.0/app/launch", r -> {
             JsonObject city = st.data.getAsJsonObject("city");
-            JsonObject config = new JsonObject();
-            config.addProperty("message_interval_time", 60);
-            config.add("lat", city.get("lat"));
-            config.add("lng", city.get("lng"));
             JsonObject d = new JsonObject();
-            d.add("config", config);
+            if (city != null) {
+                JsonObject config = new JsonObject();
+                config.addProperty("message_interval_time", 60);
+                config.add("lat", city.get("lat"));
+                config.add("lng", city.get("lng"));
+                d.add("config", config);
+            }
             d.add("version", st.data.getAsJsonObject("version"));
             return Backend.ok(d);
         });

@@ -113,9 +113,7 @@ public class ImageUtil {
 		if (!file.isFile()) {
 			EGLoger.i(TAG, "File not exist");
 		} else {
-			try {
-
-				InputStream is = new FileInputStream(file);
+			try (InputStream is = new FileInputStream(file)) {
 				Bitmap bmp = BitmapFactory.decodeStream(is);
 				// 图片压缩
 				bitmap = ImageCompress.BitmapCompress(bmp);
@@ -452,22 +450,21 @@ public class ImageUtil {
 		Paint paint = new Paint();
 		paint.setColor(color);
 		paint.setAntiAlias(true);
-		Rect rect = new Rect(shadowWidth, shadowWidth, radius, radius);
+		Rect rect = new Rect(shadowWidth, shadowWidth, shadowWidth + radius, shadowWidth + radius);
 		RectF rectF = new RectF(rect);
 		float roundPx = bitmap1.getWidth() / 2;
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
-		// Source and destination rects are the same, so only the part inside rect is copied,
-		// without scaling.
-		canvas.drawBitmap(bitmap1, rect, rect, paint);
+		// The whole image is copied into rect, the circle's square in the middle of the output.
+		canvas.drawBitmap(bitmap1, null, rect, paint);
 		// 添加阴影
 		if (isshow) {
 			// An OUTER blur paints only outside the circle's edge, and DST_OVER keeps it behind
 			// the image.
 			paint.setMaskFilter(new BlurMaskFilter(shadowWidth, Blur.OUTER));
 			paint.setXfermode(new PorterDuffXfermode(Mode.DST_OVER));
-			canvas.drawCircle(shadowWidth / 2 + roundPx, shadowWidth / 2
-					+ roundPx, roundPx - shadowWidth / 2, paint);
+			canvas.drawCircle(shadowWidth + roundPx, shadowWidth
+					+ roundPx, roundPx, paint);
 		}
 		// 添加边框
 		if (isborder) {
@@ -478,8 +475,8 @@ public class ImageUtil {
 			paintA.setStyle(Style.STROKE);
 			paintA.setStrokeWidth(bordWidth);
 			paintA.setAntiAlias(true);
-			canvas.drawCircle(bordWidth + roundPx, bordWidth + roundPx, roundPx
-					- bordWidth, paintA);
+			canvas.drawCircle(shadowWidth + roundPx, shadowWidth + roundPx, roundPx,
+					paintA);
 		}
 		return output;
 	}

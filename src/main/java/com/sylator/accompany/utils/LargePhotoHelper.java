@@ -29,8 +29,6 @@ public class LargePhotoHelper {
 	private ViewPager viewPager;
 	private EGActivity mActivity;
 	private ImageLoader imageLoader;
-	private Bitmap saveBitmap;
-	private String saveStr = null;
 
 	public LargePhotoHelper() {
 
@@ -125,16 +123,14 @@ public class LargePhotoHelper {
 							try {
 								Bitmap bitmap = imageContainer.getBitmap();
 								if (bitmap != null) {
-									// The image is scaled to a width x width square, ignoring the
+									// The image is scaled to the screen width, keeping the
 									// source aspect ratio.
 									int bitmapSize = (int) (width * 1f);
 									Bitmap mBitmap = Bitmap.createScaledBitmap(
-											bitmap, bitmapSize, bitmapSize,
+											bitmap, bitmapSize, bitmapSize * bitmap.getHeight() / bitmap.getWidth(),
 											false);
-									// These fields are shared by every page, so they hold
-									// whichever image loaded last, not necessarily the page shown.
-									saveBitmap = mBitmap;
-									saveStr = imgUrl;
+									// The page's own save button saves this page's image.
+									saveTxt.setTag(mBitmap);
 									imageView.setImageBitmap(mBitmap);
 								} else {
 									imageView
@@ -160,10 +156,11 @@ public class LargePhotoHelper {
 											.getWindowVisibleDisplayFrame(
 													frame);
 									state_height = frame.top;
-									imageView.setScreen_H(height
-											- state_height);
-									imageView.setScreen_W(width);
 								}
+								// Every page's image view gets the screen size.
+								imageView.setScreen_H(height
+										- state_height);
+								imageView.setScreen_W(width);
 
 							}
 						});
@@ -171,12 +168,14 @@ public class LargePhotoHelper {
 
 					@Override
 					public void onClick(View arg0) {
+						Bitmap saveBitmap = (Bitmap) saveTxt.getTag();
 						if (saveBitmap != null) {
-							// The file name is the text between the last '/' and the last '.',
-							// e.g. ".../a/pic12.jpg" gives "pic12".
-							String newStr = saveStr.substring(
-									saveStr.lastIndexOf("/") + 1,
-									saveStr.lastIndexOf("."));
+							// The file name is the last path segment without its extension,
+							// so ".../a/pic12.jpg" and ".../a/pic12" both give "pic12".
+							String newStr = imgUrl.substring(imgUrl.lastIndexOf("/") + 1);
+							if (newStr.contains(".")) {
+								newStr = newStr.substring(0, newStr.lastIndexOf("."));
+							}
 							boolean isSaveSuc = new PhotoUtils()
 									.saveShowImageBitmap(mActivity, saveBitmap,
 											"sylator", newStr);

@@ -55,6 +55,7 @@ public class NetTool {
 					e.printStackTrace();
 				}
 			}
+			client.getConnectionManager().shutdown();
 		}
 		return sb.toString();
 	}

@@ -12,13 +12,14 @@ public class SystemKeyboard {
 
     public static void showKeyboard(final Context context, final ClearEditText input) {
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(input, 0);
+                timer.cancel(); // its thread ends after this one task
             }
 
         }, 900);

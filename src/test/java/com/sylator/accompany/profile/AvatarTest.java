@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -212,22 +213,31 @@ public class AvatarTest extends ProfileBase {
     public void assistantPhotoOpensLargeAndSaves() {
         byte[] img = png();
         backend().route("/img/server3.png", r -> img);
-        AssistantInfoActivity a = Robolectric.buildActivity(AssistantInfoActivity.class,
-                new Intent().putExtra("server_id", 3)).setup().get();
-        idleUntil(() -> !text(a, R.id.assistantinfo_price).isEmpty());
-        a.findViewById(R.id.assistantinfo_head).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        // the page's image comes through Volley's ImageLoader, as in the large avatar view
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            View page = pop.getContentView().findViewById(R.id.iv);
-            return page != null && ((ImageView) page).getDrawable() != null;
-        });
-        ShadowToast.reset();
-        pop.getContentView().findViewById(R.id.saveIamge).performClick();
-        assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "sylator/server3.jpg").exists());
-        pop.getContentView().findViewById(R.id.iv).performClick();
-        assertFalse(pop.isShowing());
+        backend().route("/img/server3", r -> img);
+        // the file is named after the picture's address, with or without an extension
+        for (String avatar : new String[] {"http://service.example/img/server3.png", "http://service.example/img/server3"}) {
+            backend().store.assistant(3).addProperty("server_avatar", avatar);
+            File saved = new File(Environment.getExternalStorageDirectory(), "sylator/server3.jpg");
+            saved.delete();
+            AssistantInfoActivity a = Robolectric.buildActivity(AssistantInfoActivity.class,
+                    new Intent().putExtra("server_id", 3)).setup().get();
+            idleUntil(() -> !text(a, R.id.assistantinfo_price).isEmpty());
+            a.findViewById(R.id.assistantinfo_head).performClick();
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            // the page's image comes through Volley's ImageLoader, as in the large avatar view
+            idleUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                View page = pop.getContentView().findViewById(R.id.iv);
+                return page != null && ((ImageView) page).getDrawable() != null;
+            });
+            Bitmap shown = ((BitmapDrawable) ((ImageView) pop.getContentView().findViewById(R.id.iv)).getDrawable()).getBitmap();
+            assertEquals(shown.getWidth() * 60 / 80, shown.getHeight()); // the 80 x 60 picture keeps its shape
+            ShadowToast.reset();
+            pop.getContentView().findViewById(R.id.saveIamge).performClick();
+            assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
+            assertTrue(saved.exists());
+            pop.getContentView().findViewById(R.id.iv).performClick();
+            assertFalse(pop.isShowing());
+        }
     }
 }

@@ -12,15 +12,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.RequestQueue;
 import com.sylator.accompany.LaunchActivity;
 import com.sylator.accompany.MainActivity;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGApplication;
 import com.sylator.accompany.common.Constants;
+import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.eventbus.EventBusFlag;
 import com.sylator.accompany.platform_general.activity.LoginActivity;
 import com.sylator.accompany.platform_general.activity.LoginGuideActivity;
 import com.sylator.accompany.platform_general.activity.RegisterActivity;
+import com.sylator.accompany.volley.VolleySingleton;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,6 +59,19 @@ public class LaunchTest extends StartBase {
 
         login("13800000001", "123456");
         a = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        after(3000);
+        assertEquals(MainActivity.class.getName(), next(a));
+
+        // a launch answer without config leaves the earlier values, and the splash still goes on
+        backend().store.data.remove("city");
+        boolean[] answered = {false};
+        RequestQueue.RequestFinishedListener<Object> l = r -> answered[0] |= r.getUrl().startsWith(URLs.LAUNCH);
+        RequestQueue queue = VolleySingleton.getInstance(a).getRequestQueue();
+        queue.addRequestFinishedListener(l);
+        a = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        idleUntil(() -> answered[0]);
+        queue.removeRequestFinishedListener(l);
+        assertEquals(22.543099, Constants.lat, 1e-6);
         after(3000);
         assertEquals(MainActivity.class.getName(), next(a));
     }

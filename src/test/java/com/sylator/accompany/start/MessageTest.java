@@ -40,6 +40,7 @@ import com.sylator.accompany.platform_msg.service.EGNotifyService;
 import com.sylator.accompany.platform_msg.service.EGServiceStatus;
 import com.sylator.accompany.utils.BroadcastHelper;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.List;
 
@@ -260,14 +261,25 @@ public class MessageTest extends StartBase {
         assertNull(next(a));
     }
 
-    /** an answer that comes after the service ended is still stored */
+    /** a check that fails for want of a network does not end polling, and an answer that comes after the service ended is still stored */
     @Test
-    public void answerAfterTheServiceEndedIsStored() {
+    public void pollingOutlivesErrorsAndTheService() throws Exception {
         loginSubscribed("13800000001", false);
+        queue(1, MessageType.SUBCRIBE_SUCCESS, "a", 7, "");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // no network
+        ServiceController<EGNotifyService> first = startService();
+        awaitPullAnswer();
+        backend(); // the network is back
+        after(60000);
+        idleUntil(() -> stored().size() == 1);
+        first.destroy();
+
         queue(1, MessageType.CONSUMED, "b", 7, "");
         ServiceController<EGNotifyService> s = startService();
         shadowOf(Looper.getMainLooper()).idle();
         s.destroy();
-        idleUntil(() -> stored().size() == 1);
+        idleUntil(() -> stored().size() == 2);
     }
 }

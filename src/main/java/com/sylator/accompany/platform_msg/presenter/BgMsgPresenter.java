@@ -120,6 +120,7 @@ public class BgMsgPresenter implements IBgMsgPresenter
 			@Override
 			public void onError(String error)
 			{
+				asyncPresenter.onError(error);
 			}
 		});
 	}

@@ -139,7 +139,8 @@ public class EGNotifyService extends Service{
 
 			@Override
 			public void onError(String error) {
-				
+				// the next check after a failed one, at least a minute on; none if one is already due or once destroyed
+				if (handler != null && !handler.hasMessages(0)) handler.sendEmptyMessageDelayed(0, Math.max(INTERVAL, 60 * 1000));
 			}
 			
 		});

@@ -40,6 +40,7 @@ public class EGNotifycation {
 					Uri.parse("android.resource://" + context.getPackageName()
 							+ "/" + R.raw.common_notification));
 			mp.prepare();
+			mp.setOnCompletionListener(MediaPlayer::release);
 			mp.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
