@@ -68,6 +68,10 @@ public class AssistantTest extends BookingBase {
         return shadowOf(((ImageView) a.findViewById(R.id.titlebar_action_img)).getDrawable()).getCreatedFromResId();
     }
 
+    private static int sexIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.assistantinfo_sex)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void areaRowReturnsTheArea() {
         AreaActivity a = start(AreaActivity.class, "areaIndex", 0);
@@ -154,6 +158,20 @@ public class AssistantTest extends BookingBase {
         a.findViewById(R.id.player_layout).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void favouriteRowReusedForAnotherAssistantShowsItsSex() {
+        for (int server : new int[] {3, 2}) { // listed newest first: 李芳, then 王强
+            backend().store.list("favors").add(com.google.gson.JsonParser.parseString(
+                    "{\"coll_id\":" + (9000 + server) + ",\"user_id\":5,\"server_id\":" + server + "}"));
+        }
+        FavorListActivity list = Robolectric.buildActivity(FavorListActivity.class).setup().get();
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.favor_list_view)).getRefreshableView();
+        idleUntil(() -> rows.getAdapter().getCount() == 3);
+        View row = rows.getAdapter().getView(2, null, rows);
+        assertEquals(R.drawable.icon_male, sexIcon(row));
+        assertEquals(R.drawable.icon_female, sexIcon(rows.getAdapter().getView(1, row, rows)));
     }
 
     @Test

@@ -73,6 +73,15 @@ public class SvrSettingsTest extends ProfileBase {
         a.findViewById(R.id.titlebar_action_txt).performClick();
         idleUntil(a::isFinishing);
         assertEquals("", chosen());
+
+        // none chosen: choosing one and taking it back leaves nothing to save or to ask about
+        ServerAreaActivity b = Robolectric.buildActivity(ServerAreaActivity.class).setup().get();
+        ListView list2 = areas(b);
+        list2.performItemClick(null, 1, 1);
+        list2.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, b.findViewById(R.id.titlebar_action_txt).getVisibility());
+        b.findViewById(R.id.titlebar_back).performClick();
+        assertTrue(b.isFinishing());
     }
 
     @Test

@@ -1,17 +1,23 @@
 package com.sylator.accompany.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.accompany.R;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.platform_general.activity.AboutUsActivity;
@@ -43,6 +49,22 @@ public class GeneralTest extends ServerBase {
         BlackActivity a = openBlacklist();
         ListView l = listView(a, R.id.svrblack_list);
         assertEquals("13900000009", text(row(l, 0), R.id.black_phone));
+        // offline, a pull ends at once with a hint
+        PullToRefreshListView pull = a.findViewById(R.id.svrblack_list);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull.setRefreshing();
+        assertEquals("请连接您的网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(pull.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        // while the reload is on its way the emptied list shows no row to long-press
+        synchronized (backend().store) {
+            pull.setRefreshing();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(l.getHeaderViewsCount(), l.getChildCount());
+        }
+        idleUntil(() -> count(l) == 1);
         l.getOnItemLongClickListener().onItemLongClick(l, null, 1, 0);
         confirm("确定将该号码移出黑名单吗？");
         idleUntil(() -> a.findViewById(R.id.page_empty_layout).getVisibility() == View.VISIBLE);
@@ -55,19 +77,39 @@ public class GeneralTest extends ServerBase {
         a.findViewById(R.id.titlebar_action).performClick();
         Intent i = next(a, AddBlackActivity.class);
         AddBlackActivity add = start(AddBlackActivity.class, i);
-        type(add, R.id.add_black_phone, "1391111");
-        add.findViewById(R.id.add_black_btn).performClick();
-        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.add_black_phone, "13911112222");
+        for (String wrong : new String[] { "1391111", "14,12345678" }) {
+            ShadowToast.reset();
+            type(add, R.id.add_black_phone, wrong);
+            add.findViewById(R.id.add_black_btn).performClick();
+            assertEquals(wrong, "请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        }
+        type(add, R.id.add_black_phone, "19911112222");
         add.findViewById(R.id.add_black_btn).performClick();
         idleUntil(add::isFinishing);
-        assertEquals("13911112222", backend().store.find("blacks", "mobile", "13911112222").get("mobile").getAsString());
+        assertEquals("19911112222", backend().store.find("blacks", "mobile", "19911112222").get("mobile").getAsString());
         ShadowActivity result = shadowOf(add);
         assertTrue(result.getResultIntent().getBooleanExtra("is_add", false));
         shadowOf(a).receiveResult(i, result.getResultCode(), result.getResultIntent());
         ListView l = listView(a, R.id.svrblack_list);
         idleUntil(() -> count(l) == 2);
-        assertEquals("13911112222", text(row(l, 0), R.id.black_phone));
+        assertEquals("19911112222", text(row(l, 0), R.id.black_phone));
+
+        // more than a page: back from the add screen without adding, the next page is still appended
+        for (int n = 0; n < 20; n++) {
+            JsonObject o = backend().store.find("blacks", "id", 1).deepCopy();
+            o.addProperty("id", backend().store.nextId());
+            backend().store.list("blacks").add(o);
+        }
+        PullToRefreshListView pull = a.findViewById(R.id.svrblack_list);
+        pull.setRefreshing();
+        idleUntil(() -> count(l) == 20);
+        a.findViewById(R.id.titlebar_action).performClick();
+        Intent none = next(a, AddBlackActivity.class);
+        AddBlackActivity left = start(AddBlackActivity.class, none);
+        left.findViewById(R.id.titlebar_back).performClick();
+        shadowOf(a).receiveResult(none, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
+        pull.pullUpToRefresh();
+        idleUntil(() -> count(l) == 22);
     }
 
     @Test

@@ -34,12 +34,12 @@ public class Version {
 
     /**
      * Offers the update when EGApplication.versionInfo names a newer version than the installed
-     * one (plain string comparison, as AboutUsView does).
+     * one (compared as AboutUsView does).
      */
     public static void checkAndUpdateVersion(final EGActivity activity) {
         final VersionMode info = EGApplication.versionInfo;
         if (info == null || info.getVersion() == null
-                || EGApplication.getAppVersionName().compareTo(info.getVersion()) >= 0) {
+                || compare(EGApplication.getAppVersionName(), info.getVersion()) >= 0) {
             return;
         }
         DialogHelper.createStandard(activity, activity.getString(R.string.txt_new_version, info.getVersion()),
@@ -53,6 +53,21 @@ public class Version {
                     public void onCancel() {
                     }
                 });
+    }
+
+    /**
+     * Compares version names part by part, a longer number being the larger, so "1.9.0" is below
+     * "1.10.0". Below 0 when a is older than b.
+     */
+    public static int compare(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            int c = x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
     }
 
     /**

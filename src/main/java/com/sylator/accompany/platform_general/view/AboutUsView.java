@@ -139,9 +139,9 @@ public class AboutUsView implements LoadDataView {
             newVersion = vrsinfo.getVersion();
         }
 
-        // This is a plain String comparison, character by character. For example, "1.2.0" against
-        // "1.3.0" gives a value below 0, so the marker is shown.
-        int versionCompare = appCurrentVersionNumber.compareTo(newVersion);
+        // The parts are compared as numbers. For example, "1.9.0" against "1.10.0" gives a value
+        // below 0, so the marker is shown.
+        int versionCompare = Version.compare(appCurrentVersionNumber, newVersion);
         if (versionCompare < 0) {
             // This method only ever shows the marker; it never hides it.
             newVersionView.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class AddBlackView implements LoadDataView {
     private EGActivity mActivity;
     private AddBlackPresenter addBlackPresenter;
     // 手机正则表达式
-    String expression = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(14[5,7]))\\d{8}$";
+    String expression = "^((13[0-9])|(15[^4\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9])|(14[57]))\\d{8}$";
 
 
     public AddBlackView(EGActivity activity,AddBlackPresenter addBlackPresenter) {

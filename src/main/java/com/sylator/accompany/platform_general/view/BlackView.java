@@ -107,6 +107,7 @@ public class BlackView implements LoadDataView {
 
                 if(!NetworkHelper.isConnected(context)){
                     showMessage("请连接您的网络");
+                    onRefreshComplete();
                 }else {
                     if(infos!=null){
                         // The list is emptied before requesting offset 0 so that addItemList takes
@@ -124,6 +125,7 @@ public class BlackView implements LoadDataView {
 
                 if(!NetworkHelper.isConnected(context)){
                     showMessage("请连接您的网络");
+                    onRefreshComplete();
                 }else {
                     if(infos.size()==0){
                         // An empty list gives the same request as a pull-down refresh.

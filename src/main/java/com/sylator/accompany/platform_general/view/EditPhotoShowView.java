@@ -69,9 +69,10 @@ public class EditPhotoShowView implements LoadDataView {
 
             @Override
             public void onClick(View view) {
-                // Each press prepends one ImageData per selected path. The list is not cleared, so
-                // entries from earlier presses stay behind the new ones.
+                // Each press prepends one ImageData per selected path. The list is cleared first, so
+                // entries from earlier presses do not stay behind the new ones.
                 if (selectedIdList.size() > 0) {
+                    selectedImageDatas.clear();
                     for(int i=0;i<selectedIdList.size();i++){
                         ImageData data = new ImageData();
                         data.setUrl(selectedIdList.get(i));

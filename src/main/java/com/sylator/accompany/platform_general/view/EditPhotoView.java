@@ -66,12 +66,12 @@ public class EditPhotoView implements LoadDataView {
                                                           Object... params) {
                                         if (imageView != null && bitmap != null) {
                                             String url = (String) params[0];
-                                            // A null bitmap, or one whose path no longer matches
-                                            // the tag, shows the default image instead of a stale
-                                            // cover.
+                                            // A null bitmap or path shows the default image; one
+                                            // whose path no longer matches the tag belongs to an
+                                            // earlier album in this recycled row and is dropped.
                                             if (url != null && url.equals((String) imageView.getTag())) {
                                                 imageView.setImageBitmap(bitmap);
-                                            } else {
+                                            } else if (url == null) {
                                                 imageView.setImageResource(R.drawable.default_img);
                                             }
                                         } else {

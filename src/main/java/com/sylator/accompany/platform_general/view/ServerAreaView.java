@@ -211,8 +211,8 @@ public class ServerAreaView implements LoadDataView {
 				if (adapter.isEmpty() && itemList.isEmpty()) {
 				} else {
 					data = (ArrayList<ServerAreaInfo>) itemList;
-					// Areas flagged is_select == 1 are appended to list, and then everything in
-					// list is appended to list_temp.
+					// list is refilled with the areas flagged is_select == 1, and list_temp with
+					// everything in list.
 					getSelectData(itemList);
 					getTempData(list);
 					adapter.setData((ArrayList<ServerAreaInfo>) itemList,
@@ -233,6 +233,7 @@ public class ServerAreaView implements LoadDataView {
 	 *            获得从网络请求下的数据，并筛选出本身已选中的大区，作为原始数据
 	 */
 	private void getSelectData(List<?> itemList) {
+		list.clear();
 		for (int i = 0; i < itemList.size(); i++) {
 			ServerAreaInfo info = (ServerAreaInfo) itemList.get(i);
 			if (1 == info.getIs_select()) {
@@ -246,6 +247,7 @@ public class ServerAreaView implements LoadDataView {
 	 *            把已选中大区的数据覆制到临时变量中，为作为可变临时数据
 	 */
 	private void getTempData(ArrayList<ServerAreaInfo> list) {
+		list_temp.clear();
 		for (int i = 0; i < list.size(); i++) {
 			list_temp.add(list.get(i));
 		}
@@ -259,9 +261,9 @@ public class ServerAreaView implements LoadDataView {
 	private void compare(ArrayList<ServerAreaInfo> list,
 			ArrayList<ServerAreaInfo> list2) {
 		// Different sizes count as a change without sorting. With equal sizes, ids are compared
-		// pairwise after sorting and the first mismatch sets 1. Two empty lists leave is_change as
-		// it was.
+		// pairwise after sorting and the first mismatch sets 1. Two empty lists count as the same.
 		if (list.size() == list2.size()) {
+			is_change = 0;
 			Comparator<ServerAreaInfo> cmp = new ComparatorServerArea();
 			Collections.sort(list, cmp);
 			Comparator<ServerAreaInfo> cmp_temp = new ComparatorServerArea();

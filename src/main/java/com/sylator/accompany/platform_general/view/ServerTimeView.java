@@ -102,6 +102,7 @@ public class ServerTimeView implements LoadDataView {
                 // head_index moves to the tapped date before the dialog opens, so both dialog
                 // choices then switch to this new date.
                 head_index = position;
+                getYear();
                 if (is_change) {
                     creatSaveDialog(SELECT);
                 } else {
@@ -291,7 +292,7 @@ public class ServerTimeView implements LoadDataView {
 
             @Override
             public void run() {
-                if (!adapter.isEmpty() || !itemList.isEmpty()) {
+                if (!itemList.isEmpty()) {
 
                     timeInfos.clear();
                     TimeInfosTemp.clear();
@@ -324,9 +325,9 @@ public class ServerTimeView implements LoadDataView {
 
     private void getYear() {
 
-        // The year comes from the first four characters of the first entry's formatted timestamp,
-        // and that year is applied to every saved slot.
-        year = TimeUtils.getStandardTime(timeInfos.get(0).getTimestamp()).substring(0, 4);
+        // The year comes from the first four characters of the shown date's formatted timestamp,
+        // and that year is applied to the slots saved while that date is shown.
+        year = TimeUtils.getStandardTime(timeInfos.get(head_index).getTimestamp()).substring(0, 4);
     }
 
     /**
@@ -463,10 +464,12 @@ public class ServerTimeView implements LoadDataView {
             } else {
                 day = day_data;
             }
+            // A next-day slot takes the next date's own year, which differs on 31 December.
+            String day_year = info.getNextdate() == 0 ? info.getYear() : TimeUtils.getStandardTime(info.getNextdate(), "yyyy");
             // The time is expected as "HH:mm", and seconds are fixed at 00, giving "year/MM/dd
             // HH:mm:00". Any parse failure ends in a null return, and the result is also kept in
             // the timestamp field.
-            timestamp = TimeUtils.date2TimeStamp(info.getYear() + "/" + day + " " + info.getTime() + ":00", "yyyy/MM/dd HH:mm:ss");
+            timestamp = TimeUtils.date2TimeStamp(day_year + "/" + day + " " + info.getTime() + ":00", "yyyy/MM/dd HH:mm:ss");
 
             return timestamp;
         } catch (Exception e) {
