@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,11 +28,14 @@ import com.sylator.accompany.platform_core.activity.SubscribeActivity;
 import com.sylator.accompany.platform_general.activity.FavorListActivity;
 import com.sylator.accompany.utils.SaveUtil;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -134,19 +138,39 @@ public class AssistantTest extends BookingBase {
         assertEquals(1, r.getAsJsonObject().get("type").getAsInt());
     }
 
-    @Test
-    public void playerPlaysTheVideoAndLeadsToProfileAndBooking() {
-        String url = video(3);
+    /** the video screen for assistant 3 with url, its surface created */
+    private static PlayerActivity player(String url) {
         Intent i = new Intent().putExtra("prepare", "http://service.example/img/thumb3.png").putExtra("url", url)
                 .putExtra("id", 3).putExtra("name", "王强").putExtra("imgUrl", "http://service.example/img/server3.png");
         PlayerActivity a = Robolectric.buildActivity(PlayerActivity.class, i).setup().get();
-        assertEquals("王强", text(a, R.id.player_name));
         SurfaceView surface = a.findViewById(R.id.player_surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : holder.getCallbacks()) {
             c.surfaceCreated(holder);
         }
-        idleUntil(() -> a.findViewById(R.id.player_first_frame).getVisibility() == View.INVISIBLE);
+        return a;
+    }
+
+    /** the time left that the paused player shows ("mm:ss/mm:ss"), in seconds */
+    private static int secondsLeft(PlayerActivity a) {
+        String[] t = text(a, R.id.player_count_down).split("[:/]");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    @Test
+    public void playerPlaysTheVideoAndLeadsToProfileAndBooking() {
+        PlayerActivity a = player(video(3));
+        assertEquals("王强", text(a, R.id.player_name));
+        idleUntil(() -> a.findViewById(R.id.player_first_frame).getVisibility() == View.INVISIBLE
+                && !ShadowDialog.getLatestDialog().isShowing()); // its length known
+        // paused and played on: the stand-in reports no buffering, as a local file
+        View surface = a.findViewById(R.id.player_surface);
+        surface.performClick();
+        int left = secondsLeft(a);
+        surface.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        surface.performClick();
+        assertEquals(left - 5, secondsLeft(a));
         a.findViewById(R.id.player_head).performClick();
         assertEquals(3, next(a, AssistantInfoActivity.class).getIntExtra("server_id", 0));
         a.findViewById(R.id.player_subscribe).performClick();
@@ -154,6 +178,23 @@ public class AssistantTest extends BookingBase {
         a.findViewById(R.id.player_layout).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void videoThatCannotBeOpenedEndsOnReplay() {
+        String url = "http://service.example/video/server3.mp4";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("cannot be opened"));
+        PlayerActivity p = player(url);
+        ImageView status = p.findViewById(R.id.player_status);
+        idleUntil(() -> status.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.icon_replay, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        AssistantInfoActivity a = profile(server(3)); // the profile's own video
+        ImageView inline = a.findViewById(R.id.assistantinfo_status);
+        a.findViewById(R.id.assistantinfo_surface).performClick();
+        idleUntil(() -> shadowOf(inline.getDrawable()).getCreatedFromResId() == R.drawable.icon_replay);
+        inline.performClick();
+        assertEquals(View.INVISIBLE, inline.getVisibility());
     }
 
     @Test

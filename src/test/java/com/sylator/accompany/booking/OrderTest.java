@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sylator.accompany.R;
 import com.sylator.accompany.platform_core.activity.OrderDetailActivity;
@@ -47,6 +48,21 @@ public class OrderTest extends BookingBase {
         pull.setRefreshing(); // pull down reloads the same orders
         idleUntil(() -> !pull.isRefreshing());
         assertEquals(6, list.getAdapter().getCount());
+
+        for (int n = 0; n < 20; n++) { // a second page, then a refund refreshes from the first
+            JsonObject o = order(13).deepCopy();
+            o.addProperty("order_id", backend().store.nextId());
+            backend().store.list("orders").add(o);
+        }
+        pull.setRefreshing();
+        idleUntil(() -> !pull.isRefreshing());
+        pull.pullUpToRefresh();
+        idleUntil(() -> list.getAdapter().getCount() == 26);
+        OrderDetailActivity d = detail(14);
+        d.findViewById(R.id.orderdetail_commit).performClick();
+        press(R.id.dialog_hint_sure);
+        choose(0);
+        idleUntil(() -> d.isFinishing() && list.getAdapter().getCount() == 21);
     }
 
     @Test
@@ -71,6 +87,11 @@ public class OrderTest extends BookingBase {
         OrderDetailActivity consumed = detail(12);
         assertEquals(View.GONE, shown(consumed, R.id.orderdetail_commit));
         assertEquals(View.VISIBLE, shown(consumed, R.id.orderdetail_comment_layout));
+
+        order(12).addProperty("my_score", 1); // rated with the lowest score: no second rating
+        OrderDetailActivity rated = detail(12);
+        assertTrue(((RatingBar) rated.findViewById(R.id.orderdetail_ratingbar)).isIndicator());
+        assertEquals(View.INVISIBLE, shown(rated, R.id.orderdetail_comment));
 
         order(13).addProperty("order_status", 3); // a problem, not refundable: no refund button
         assertEquals(View.GONE, shown(detail(13), R.id.orderdetail_commit));

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -229,5 +230,9 @@ public class AvatarTest extends ProfileBase {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "sylator/server3.jpg").exists());
         pop.getContentView().findViewById(R.id.iv).performClick();
         assertFalse(pop.isShowing());
+        a.findViewById(R.id.assistantinfo_head).performClick(); // a second look shows the one photo again
+        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(1, ((ViewPager) again.getContentView().findViewById(R.id.helper_largephoto_pager))
+                .getAdapter().getCount());
     }
 }

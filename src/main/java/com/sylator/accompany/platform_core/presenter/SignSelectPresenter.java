@@ -104,6 +104,7 @@ public class SignSelectPresenter implements ICommonPresenter
 
 	public void refresh()
 	{
+		offset = 0;
 		mLoadDataView.reset();
 		getData();
 	}

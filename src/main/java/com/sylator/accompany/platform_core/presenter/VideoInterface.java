@@ -21,7 +21,8 @@ public class VideoInterface {
 
 	/**
 	 * This field is static, so it is shared by all instances. It holds the last buffering percent
-	 * reported by any player, and _videoPlayPause reads it.
+	 * reported by the newest player, and _videoPlayPause reads it. Each new player sets it to 100,
+	 * since a local file reports no buffering, until a stream reports its own.
 	 */
 	public static int percent = 0;
 
@@ -42,12 +43,14 @@ public class VideoInterface {
 	}
 	
 	/**
-	 * Sets the source, then prepares synchronously and starts, all on the calling thread.
+	 * Sets the source, then prepares synchronously and starts, all on the calling thread. A source
+	 * that cannot be opened reports callback.error and releases the player, with nothing to start.
 	 */
 	public void videoPlay(){
 		_videoInit();
 		_videoPlay();
-		_videoStart();
+		if(mediaPlayer != null)
+			_videoStart();
 	}
 	
 	//开始，不播放视频
@@ -78,10 +81,12 @@ public class VideoInterface {
 	
 	
 	/**
-	 * Needs a prepared player. It must not be called after videoStop or videoExit, because
-	 * mediaPlayer is then null.
+	 * Needs a prepared player. After videoStop, videoExit or a source that could not be opened,
+	 * mediaPlayer is null and this does nothing.
 	 */
 	public void videoStart(){
+		if(mediaPlayer == null)
+			return;
 		try {
 			mediaPlayer.start();
 			EGLoger.i(TAG, "videoStart");
@@ -154,6 +159,7 @@ public class VideoInterface {
 		// Listeners are registered before any prepare call so that onPrepared and later events
 		// reach the callback.
 		mediaPlayer = new MediaPlayer();
+		percent = 100;
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) { 
@@ -239,6 +245,8 @@ public class VideoInterface {
 		} catch (IOException e) {
 			e.printStackTrace();
 			status = -1;
+			callback.error();
+			_videoStop();
 		}
 	}
 	
@@ -259,6 +267,8 @@ public class VideoInterface {
 		} catch (IOException e) {
 			e.printStackTrace();
 			status = -1;
+			callback.error();
+			_videoStop();
 		}
 	}
 	

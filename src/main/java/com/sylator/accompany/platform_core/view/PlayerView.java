@@ -53,15 +53,15 @@ public class PlayerView implements LoadDataView {
     private int position = 0;
     private boolean isStatusShow = false;
     private boolean isReplay = false;
-    private int totalDuration = 0;
+    private volatile int totalDuration = 0;
     private CustomProgressDialog progressDialog = null;
     private int width = 0;
     //播放的URL
     private String url = "";
     //判断是否正在播放
-    private boolean isPlaying = true;
-    //下载缓存的百分比
-    private int percent = 0;
+    private volatile boolean isPlaying = true;
+    //下载缓存的百分比, 100 until a stream reports it: a local file reports none
+    private volatile int percent = 100;
     //判断是否缓冲失败
     private boolean isBufferingFailed = false;
 
