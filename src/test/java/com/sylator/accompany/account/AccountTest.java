@@ -27,6 +27,9 @@ import com.sylator.accompany.utils.LoginStatus;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,6 +75,11 @@ public class AccountTest extends TestBase {
         idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** the stored account as its bytes read */
+    private static String storedAccount(Activity a) throws IOException {
+        return new String(Files.readAllBytes(a.getFileStreamPath("user_account_info").toPath()), StandardCharsets.ISO_8859_1);
+    }
+
     /** types the mobile, fetches the code of the given type from the backend and passes step 1 */
     private void passCheck(Activity a, String mobile, String type) {
         type(a, R.id.register_mobile, mobile);
@@ -84,7 +92,7 @@ public class AccountTest extends TestBase {
     }
 
     @Test
-    public void loginStoresTheClientAndAnnouncesIt() {
+    public void loginStoresTheClientAndAnnouncesIt() throws IOException {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.login_mobile, "13800000001");
         type(a, R.id.login_pwd, "123456");
@@ -94,6 +102,7 @@ public class AccountTest extends TestBase {
         assertEquals(1, info.getUser_id());
         assertEquals("张明", info.getReal_name());
         assertEquals("13800000001", LoginStatus.getUserLoginAccount(a));
+        assertFalse(storedAccount(a).contains("123456")); // no plain password is stored
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(events.contains("loginSuccess"));
         // the message subscription it starts broadcasts too
@@ -115,7 +124,7 @@ public class AccountTest extends TestBase {
     }
 
     @Test
-    public void registerCreatesTheAccountAndLogsIn() {
+    public void registerCreatesTheAccountAndLogsIn() throws IOException {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         passCheck(a, "13900000101", "1");
         type(a, R.id.register_name, "赵新");
@@ -125,6 +134,7 @@ public class AccountTest extends TestBase {
         MineInfo info = LoginStatus.getLoginInfo(a);
         assertEquals("赵新", info.getReal_name());
         assertEquals("13900000101", info.getMobile());
+        assertFalse(storedAccount(a).contains("secret1"));
         assertTrue(events.contains("registerSuccess"));
         JsonObject user = backend().store.userByMobile("13900000101");
         assertEquals(EGEncrypt.MD5("secret1"), user.get("user_pwd").getAsString());

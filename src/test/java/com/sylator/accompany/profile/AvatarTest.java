@@ -157,6 +157,17 @@ public class AvatarTest extends ProfileBase {
         assertTrue(show.isFinishing());
         shadowOf(album).receiveResult(showIntent.intent, Activity.RESULT_OK, null);
         assertTrue(album.isFinishing());
+
+        // a picture whose name has no extension is clipped and uploaded under that name
+        File bare = picture(new File(pic.getParentFile(), "pic02"));
+        PhotoClipActivity clipBare = Robolectric.buildActivity(PhotoClipActivity.class,
+                new Intent(clipIntent.intent).putExtra("url", bare.getPath())).setup().get();
+        View doneBare = clipBare.findViewById(R.id.titlebar_action);
+        idleUntil(doneBare::isEnabled);
+        doneBare.performClick();
+        idleUntil(clipBare::isFinishing);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "sylator/photo/pic02.JPEG").exists());
+        assertFalse(avatar.equals(user(2).get("avatar").getAsString()));
     }
 
     @Test

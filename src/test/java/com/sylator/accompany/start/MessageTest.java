@@ -173,7 +173,7 @@ public class MessageTest extends StartBase {
         assertEquals(LoginGuideActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    /** G10: 20 rows a page; a tap marks a row read and opens its page; long press deletes; clear empties */
+    /** G10: 20 rows a page; a tap marks a row read and opens its page; long press deletes, and the next page still follows; clear empties */
     @Test
     public void messageListPagesReadsDeletesAndClears() {
         loginSubscribed("13800000001", false);
@@ -186,8 +186,6 @@ public class MessageTest extends StartBase {
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.message_list);
         ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
         idleUntil(() -> rows.getCount() == 20);
-        list.pullUpToRefresh();
-        idleUntil(() -> rows.getCount() == 21);
 
         View row = rows.getView(0, null, list.getRefreshableView());
         assertEquals(View.VISIBLE, row.findViewById(R.id.itemmessage_status).getVisibility());
@@ -199,8 +197,11 @@ public class MessageTest extends StartBase {
 
         rows.getView(1, null, list.getRefreshableView()).findViewById(R.id.itemmessage_msg).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();
-        idleUntil(() -> stored().size() == 20 && rows.getCount() == 20);
+        idleUntil(() -> stored().size() == 20 && rows.getCount() == 19);
         assertEquals("预订成功 19", stored().get(1).getMsg());
+        list.pullUpToRefresh();
+        idleUntil(() -> rows.getCount() == 20);
+        assertEquals("预订成功 1", ((NotifyItem) rows.getItem(19)).getMsg());
 
         a.findViewById(R.id.titlebar_action).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();

@@ -251,9 +251,12 @@ public class LoginGuideActivity extends EGActivity {
 
 		public void onPageScrollStateChanged(int status) {
 			// Dragging cancels the pending advance so the page cannot jump under the user's
-			// finger, and the next selection queues it again.
+			// finger, and the next selection queues it again; a drag that settles back on the
+			// same page selects nothing, so coming to rest queues it if none is pending.
 			if (status == ViewPager.SCROLL_STATE_DRAGGING) {
 				mHandler.removeMessages(0);
+			} else if (status == ViewPager.SCROLL_STATE_IDLE && !mHandler.hasMessages(0)) {
+				mHandler.sendEmptyMessageDelayed(0, LOOP_DURATION);
 			}
 		}
 

@@ -171,9 +171,10 @@ public class PhotoClipActivity extends EGActivity{
 
         bmp = image.clip();
 
-        // currUrl needs a '.' after its last '/', or substring throws. For example,
-        // ".../img/pic01.png" gives "pic01".
-        String newStr=currUrl.substring(currUrl.lastIndexOf("/")+1, currUrl.lastIndexOf("."));
+        // The name runs from the last '/' to a '.' after it, or to the end. For example,
+        // ".../img/pic01.png" gives "pic01", and ".../img/pic01" too.
+        int dot = currUrl.lastIndexOf(".");
+        String newStr=currUrl.substring(currUrl.lastIndexOf("/")+1, dot > currUrl.lastIndexOf("/") ? dot : currUrl.length());
 
         PhotoUtils.saveBitmap(bmp, "" + newStr);
 

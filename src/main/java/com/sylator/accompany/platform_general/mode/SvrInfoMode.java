@@ -10,8 +10,8 @@ public class SvrInfoMode extends MineInfo {
 
     private static final long serialVersionUID = 7320696676739273572L;
     /**
-     * This class keeps its own age. The overrides below use this field, so the age passed to the
-     * superclass constructor is not what getAge returns.
+     * This class keeps its own age. The overrides below use this field, so the full constructor
+     * sets it as well as the superclass's one.
      */
     private int age; // 年龄
 	private String server_time; // 服务者可服务时间
@@ -27,6 +27,8 @@ public class SvrInfoMode extends MineInfo {
 			String userPwd, int sex, int is_svr, String avatar, int age,
 			int is_server) {
 		super(user_id, real_name, mobile, userPwd, sex, is_svr, avatar, age, is_server);
+		this.age = age;
+		this.is_service = is_server;
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class EditUserHeadPresenterImpl implements IEditPhotoPresenter {
 				break;
 			default:
 				ToastUtil.showToast(context, errMsg, 0);
-				context.setResult(Activity.RESULT_OK);
+				context.setResult(Activity.RESULT_CANCELED);
 				context.finish();	
 				break;
 			}

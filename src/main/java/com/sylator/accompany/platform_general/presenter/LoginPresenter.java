@@ -66,7 +66,6 @@ public class LoginPresenter implements ICommonPresenter {
 		params.put("mobile", mobile);
 		params.put("user_pwd", md5Pwd);
 
-		md5Pwd = userPwd;
 		this.userAccount = mobile;
 
 		access.login(params, new OnRequestListener() {

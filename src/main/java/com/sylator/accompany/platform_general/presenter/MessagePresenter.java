@@ -133,6 +133,7 @@ public class MessagePresenter implements ICommonPresenter {
 		NotifyItem item = items.get(index);
 		if (item != null && item.getMsg_id() == msg_id) {
 			items.remove(index);
+			max--;
 			toIndex--;
 		}
 

@@ -87,7 +87,7 @@ public class RegisterPresenter implements ICommonPresenter {
 
 			@Override
 			public void onError(String errorMsg) {
-
+				mLoadDataView.showMessage(0, errorMsg);
 			}
 
 			@Override
@@ -146,8 +146,6 @@ public class RegisterPresenter implements ICommonPresenter {
 		params.put("user_pwd", md5Pwd);
 		params.put("mobile", userAccount);
 		params.put("verifycode", code);
-
-		md5Pwd = user_pwd;
 
 		access.register(params, new OnRequestListener() {
 

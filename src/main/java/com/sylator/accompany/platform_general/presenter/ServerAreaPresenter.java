@@ -52,7 +52,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 
 			@Override
 			public void onError(String errorMsg) {
-
+				mLoadDataView.showMessage(errorMsg);
 			}
 		});
 	}
@@ -88,6 +88,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 			break;
 
 		default:
+			mLoadDataView.showMessage(errMsg);
 			break;
 		}
 	}
@@ -110,7 +111,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 
 			@Override
 			public void onError(String errorMsg) {
-
+				mLoadDataView.showMessage(errorMsg);
 			}
 		});
 	}
@@ -132,6 +133,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 			break;
 
 		default:
+			mLoadDataView.showMessage(errMsg);
 			break;
 		}
 	}

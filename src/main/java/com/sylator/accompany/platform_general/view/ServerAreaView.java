@@ -3,6 +3,7 @@ package com.sylator.accompany.platform_general.view;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
@@ -12,6 +13,7 @@ import com.sylator.accompany.platform_general.mode.ServerAreaInfo;
 import com.sylator.accompany.platform_general.presenter.ServerAreaPresenter;
 import com.sylator.accompany.utils.DialogHelper;
 import com.sylator.accompany.utils.EGLoger;
+import com.sylator.accompany.utils.ToastUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -197,7 +199,7 @@ public class ServerAreaView implements LoadDataView {
 
 	@Override
 	public void showMessage(String msg) {
-
+		ToastUtil.showToast(context, msg, Toast.LENGTH_SHORT);
 	}
 
 	@Override
