@@ -236,11 +236,12 @@ public class AvatarTest extends ProfileBase {
             idleUntil(() -> !text(a, R.id.assistantinfo_price).isEmpty());
             a.findViewById(R.id.assistantinfo_head).performClick();
             PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            // the page's image comes through Volley's ImageLoader, as in the large avatar view
+            // the page's image comes through Volley's ImageLoader, as in the large avatar view; until then default_head shows
             idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 View page = pop.getContentView().findViewById(R.id.iv);
-                return page != null && ((ImageView) page).getDrawable() != null;
+                return page != null && ((ImageView) page).getDrawable() != null
+                        && shadowOf(((ImageView) page).getDrawable()).getCreatedFromResId() != R.drawable.default_head;
             });
             Bitmap shown = ((BitmapDrawable) ((ImageView) pop.getContentView().findViewById(R.id.iv)).getDrawable()).getBitmap();
             assertEquals(shown.getWidth() * 60 / 80, shown.getHeight()); // the 80 x 60 picture keeps its shape
