@@ -194,7 +194,10 @@ public class MessageTest extends StartBase {
         Intent order = next(a);
         assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
         assertEquals(21, order.getIntExtra("order_id", 0));
-        idleUntil(() -> !stored().isEmpty() && stored().get(0).isRead());
+        idleUntil(() -> {
+            List<NotifyItem> s = stored(); // read once: the list may be rewritten between two reads
+            return !s.isEmpty() && s.get(0).isRead();
+        });
 
         rows.getView(1, null, list.getRefreshableView()).findViewById(R.id.itemmessage_msg).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_standard_sure).performClick();
