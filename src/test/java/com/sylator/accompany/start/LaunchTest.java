@@ -92,6 +92,8 @@ public class LaunchTest extends StartBase {
         assertEquals(1, pager.getCurrentItem());
         after(8000);
         assertEquals(0, pager.getCurrentItem());
+        after(4000); // after the wrap, one advance is pending, not two
+        assertEquals(1, pager.getCurrentItem());
 
         a.findViewById(R.id.loginguide_login).performClick();
         assertEquals(LoginActivity.class.getName(), next(a));

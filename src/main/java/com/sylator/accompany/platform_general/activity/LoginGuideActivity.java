@@ -241,6 +241,8 @@ public class LoginGuideActivity extends EGActivity {
 			// swiped to.
 			currIndex = index;
 
+			// One advance per page change: the IDLE of the same settle may already have queued one.
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, LOOP_DURATION);
 		}
 
