@@ -15,26 +15,26 @@ public final class NetworkHelper {
 	public static final int SOCKET_TIMEOUT_MS = 20000;
 	public static final int MAX_RETRY_TIMES = 3;
 
-	public static final boolean isConnected(Context paramContext) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext
+	public static final boolean isConnected(Context context) {
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		return (localNetworkInfo != null)
-				&& (localNetworkInfo.isConnectedOrConnecting());
+		return (networkInfo != null)
+				&& (networkInfo.isConnectedOrConnecting());
 	}
 
-	public static final boolean isNotConnected(Context paramContext) {
-		return !isConnected(paramContext);
+	public static final boolean isNotConnected(Context context) {
+		return !isConnected(context);
 	}
 
 	public static final boolean isWifi(Context context) {
-		ConnectivityManager localConnectivityManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService("connectivity");
-		NetworkInfo localNetworkInfo = localConnectivityManager
+		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
-		return (localNetworkInfo != null)
-				&& (localNetworkInfo.getType() == 1);
+		return (networkInfo != null)
+				&& (networkInfo.getType() == 1);
 	}
 	
 	/**
