@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2 log in, A3 register, A4 reset password, A5 account requests, against the stand-in backend. */
+/** Log in, register, reset password, account requests, against the stand-in backend. */
 public class AccountTest extends TestBase {
     private final List<String> events = new ArrayList<String>();
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** H4 areas, H6 video screen, H7 profile, H8 favourite, H9 report, H10 book, G9 favourites list. */
+/** Areas, video screen, profile, favourite, report, book, favourites list. */
 public class AssistantTest extends BookingBase {
 
     private AssistantInfoActivity profile(Bundle extras) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** B1-B4: the booking form, its place and time pickers and the commit. */
+/** The booking form, its place and time pickers and the commit. */
 public class BookingTest extends BookingBase {
 
     private Intent request;

@@ -24,7 +24,7 @@ import com.sylator.accompany.platform_core.activity.SubscribePayActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** B6-B12: my orders, the detail's actions per status, delete, refund, rating and confirming. */
+/** My orders, the detail's actions per status, delete, refund, rating and confirming. */
 public class OrderTest extends BookingBase {
 
     private OrderDetailActivity detail(int orderId) {

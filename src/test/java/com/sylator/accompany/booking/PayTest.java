@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** B5: paying an unpaid order by balance and through each payment channel's stand-in. */
+/** Paying an unpaid order by balance and through each payment channel's stand-in. */
 public class PayTest extends BookingBase {
     private JsonObject o;
 

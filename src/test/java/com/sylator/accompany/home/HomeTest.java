@@ -76,7 +76,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** F2, F3, H1-H3, H5, H11-H15: the home screen of the seeded client (user 5) or assistant (user 2). */
+/** The home screen of the seeded client (user 5) or assistant (user 2). */
 public class HomeTest extends TestBase {
     static final String CLIENT = "13800000005", ASSISTANT = "13800000002";
     private ActivityController<MainActivity> controller;

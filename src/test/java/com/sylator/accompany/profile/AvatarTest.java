@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A12 avatar from the album (pick, clip, upload), A13 from the camera, A14 the large view. */
+/** Avatar from the album (pick, clip, upload), from the camera, the large view. */
 public class AvatarTest extends ProfileBase {
 
     private static byte[] png() {

@@ -18,7 +18,7 @@ import com.sylator.accompany.utils.LoginStatus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A9 name, A10 mobile in two steps, A11 password: kept by the server and seen at the next login. */
+/** Name, mobile in two steps, password: kept by the server and seen at the next login. */
 public class EditAccountTest extends ProfileBase {
 
     private static void type(Activity a, int id, String text) {

@@ -19,7 +19,7 @@ import com.sylator.accompany.platform_general.mode.RemainingItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G11 the balance screen with the account's records, G3 the web page screen. */
+/** The balance screen with the account's records, the web page screen. */
 public class RemainingWebTest extends ProfileBase {
 
     private RemainingActivity remaining(String value) {

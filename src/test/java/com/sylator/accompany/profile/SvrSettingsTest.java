@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G13 service area, G14 service time, G15 working mode of the seeded assistant. */
+/** Service area, service time, working mode of the seeded assistant. */
 public class SvrSettingsTest extends ProfileBase {
 
     private ListView areas(ServerAreaActivity a) {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6 my profile (both layouts), A7 sex, A8 log out, G12 the balance fetch. */
+/** My profile (both layouts), sex, log out, the balance fetch. */
 public class UserInfoTest extends ProfileBase {
     private String answer;
 
@@ -95,7 +95,7 @@ public class UserInfoTest extends ProfileBase {
         assertEquals("13800000001", LoginStatus.getUserLoginAccount(a));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("user_logout", sent.get(sent.size() - 1).getAction());
-        // G12 error path: without a session the balance fetch answers the server's message
+        // error path: without a session the balance fetch answers the server's message
         new UserRemainingPresenter(a, "test").getRemaining(new AsyncPresenter() {
             public void onSuccess(String result) {
                 answer = result;

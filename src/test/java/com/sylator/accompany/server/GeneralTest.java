@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** G4-G6 blacklist, G7-G8 feedback, G1-G2 about us. */
+/** Blacklist, feedback, about us. */
 public class GeneralTest extends ServerBase {
 
     private static void type(Activity a, int id, String text) {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S1-S6: the assistant's order list by tab, accept, refuse, detail, call and delete. */
+/** The assistant's order list by tab, accept, refuse, detail, call and delete. */
 public class SvrOrderTest extends ServerBase {
 
     private static ListView list(SvrOrderListActivity a) {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S7-S10: signing in and out, the records page, the date-range query and its result screen. */
+/** Signing in and out, the records page, the date-range query and its result screen. */
 public class SvrSignTest extends ServerBase {
 
     /** the sign screen with its sign task and first records page loaded */

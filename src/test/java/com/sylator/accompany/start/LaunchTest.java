@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1 the splash, A1 the welcome pages, F4 the version check. */
+/** The splash, the welcome pages, the version check. */
 public class LaunchTest extends StartBase {
 
     private static String next(Activity a) {
@@ -42,7 +42,7 @@ public class LaunchTest extends StartBase {
         return i == null ? null : i.getComponent().getClassName();
     }
 
-    /** F1: the launch config is applied, and after 3 s a new user goes to the welcome pages, a logged-in one home */
+    /** The launch config is applied, and after 3 s a new user goes to the welcome pages, a logged-in one home */
     @Test
     public void splashLoadsConfigAndChoosesTheNextScreen() {
         Constants.lat = 0;
@@ -76,7 +76,7 @@ public class LaunchTest extends StartBase {
         assertEquals(MainActivity.class.getName(), next(a));
     }
 
-    /** A1: three pages that turn every 4 s with their dots, login and register, and home once logged in */
+    /** Three pages that turn every 4 s with their dots, login and register, and home once logged in */
     @Test
     public void welcomePagesTurnAndLeadOn() {
         LoginGuideActivity a = Robolectric.buildActivity(LoginGuideActivity.class).setup().get();
@@ -105,7 +105,7 @@ public class LaunchTest extends StartBase {
         assertTrue(a.isFinishing());
     }
 
-    /** F4: a newer version from the launch is offered on home; accepting downloads the APK and opens the installer */
+    /** A newer version from the launch is offered on home; accepting downloads the APK and opens the installer */
     @Test
     public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
         Robolectric.buildActivity(LaunchActivity.class).setup();

@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F5-F10 the message service, its store, notifications and their pages, G10 the message list. */
+/** The message service, its store, notifications and their pages, the message list. */
 public class MessageTest extends StartBase {
     private static final String LINK = "egpjp://localView/app/localJump?";
 
@@ -71,7 +71,7 @@ public class MessageTest extends StartBase {
         return false;
     }
 
-    /** F5: a login subscribes the user at the message host, then the count refresh and the service follow */
+    /** A login subscribes the user at the message host, then the count refresh and the service follow */
     @Test
     public void loginSubscribesAndStartsTheService() {
         Intent service = loginSubscribed("13800000002", true);
@@ -81,7 +81,7 @@ public class MessageTest extends StartBase {
         assertTrue(sent("update_num"));
     }
 
-    /** F6: the service pulls at once, then again after check_internal minutes, and stops on destroy */
+    /** The service pulls at once, then again after check_internal minutes, and stops on destroy */
     @Test
     public void servicePollsTheMessageHost() {
         loginSubscribed("13800000002", true);
@@ -100,7 +100,7 @@ public class MessageTest extends StartBase {
         assertFalse(EGApplication.isOnline);
     }
 
-    /** F7: online, a batch is stored newest first, counted for the badges, and only the count refresh is sent */
+    /** Online, a batch is stored newest first, counted for the badges, and only the count refresh is sent */
     @Test
     public void onlineBatchIsStoredAndCounted() {
         loginSubscribed("13800000002", true);
@@ -118,7 +118,7 @@ public class MessageTest extends StartBase {
         assertTrue(notifications().isEmpty());
     }
 
-    /** F8: offline, a message becomes a notification; tapping it opens the splash, then home, then its page */
+    /** Offline, a message becomes a notification; tapping it opens the splash, then home, then its page */
     @Test
     public void notificationTapLeadsToTheOrder() {
         loginSubscribed("13800000002", true);
@@ -145,7 +145,7 @@ public class MessageTest extends StartBase {
         assertFalse(LaunchPresenter.isLaunched());
     }
 
-    /** F9: home closing takes the service offline; home opening again takes it back online */
+    /** Home closing takes the service offline; home opening again takes it back online */
     @Test
     public void homeSwitchesOnlineAndOffline() {
         loginSubscribed("13800000001", false);
@@ -159,7 +159,7 @@ public class MessageTest extends StartBase {
         idleUntil(() -> EGApplication.isOnline);
     }
 
-    /** F10: logging out stops the service and home gives way to the welcome pages */
+    /** Logging out stops the service and home gives way to the welcome pages */
     @Test
     public void logoutStopsTheServiceAndLeavesHome() {
         loginSubscribed("13800000001", false);
@@ -174,7 +174,7 @@ public class MessageTest extends StartBase {
         assertEquals(LoginGuideActivity.class.getName(), next(home).getComponent().getClassName());
     }
 
-    /** G10: 20 rows a page; a tap marks a row read and opens its page; long press deletes, and the next page still follows; clear empties */
+    /** 20 rows a page; a tap marks a row read and opens its page; long press deletes, and the next page still follows; clear empties */
     @Test
     public void messageListPagesReadsDeletesAndClears() {
         loginSubscribed("13800000001", false);
