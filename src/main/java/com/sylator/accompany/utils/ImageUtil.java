@@ -158,13 +158,13 @@ public class ImageUtil {
 		for (int i = 0; i < pixels.length; i++) {
 			// -1 is 0xFFFFFFFF, which is opaque white. Set modules are overwritten with opaque
 			// black below.
-			pixels[i] = -1;
+			pixels[i] = Color.WHITE;
 		}
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
 				if (matrix.get(x, y)) {
 					// The index is row-major, matching the stride of width passed to setPixels.
-					pixels[y * width + x] = 0xff000000;
+					pixels[y * width + x] = Color.BLACK;
 				}
 
 			}
@@ -446,7 +446,7 @@ public class ImageUtil {
 				shadowWidth * 2 + radius,
 				Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
 		Canvas canvas = new Canvas(output);
-		int color = 0xff000000;
+		int color = Color.BLACK;
 		Paint paint = new Paint();
 		paint.setColor(color);
 		paint.setAntiAlias(true);

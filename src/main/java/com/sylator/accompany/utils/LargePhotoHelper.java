@@ -89,9 +89,9 @@ public class LargePhotoHelper {
 				//隐  显 保存按钮
 				if(imgUrl != null && !imgUrl.isEmpty()){
 					// 0 is View.VISIBLE and 8 is View.GONE.
-					saveTxt.setVisibility(0);
+					saveTxt.setVisibility(View.VISIBLE);
 				}else{
-					saveTxt.setVisibility(8);
+					saveTxt.setVisibility(View.GONE);
 				}
 				view.setOnClickListener(new OnClickListener() {
 

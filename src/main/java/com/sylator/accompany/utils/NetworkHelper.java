@@ -34,7 +34,7 @@ public final class NetworkHelper {
 		NetworkInfo networkInfo = connectivityManager
 				.getActiveNetworkInfo();
 		return (networkInfo != null)
-				&& (networkInfo.getType() == 1);
+				&& (networkInfo.getType() == ConnectivityManager.TYPE_WIFI);
 	}
 	
 	/**

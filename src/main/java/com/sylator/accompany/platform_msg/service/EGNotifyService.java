@@ -72,7 +72,7 @@ public class EGNotifyService extends Service{
 				break;
 			}
 		}
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
 
 	@Override
