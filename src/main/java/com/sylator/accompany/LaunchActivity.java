@@ -103,7 +103,7 @@ public class LaunchActivity extends EGActivity {
                     switch (rm.getS()) {
                         // Only status 0, the same value as Constants.OK, is handled. Other
                         // statuses leave every global from an earlier launch unchanged.
-                        case 0:
+                        case Constants.OK:
                             try {
                                 JSONObject orderObj = new JSONObject(result);
                                 // getJSONObject throws if "d" or "config" is missing, and the

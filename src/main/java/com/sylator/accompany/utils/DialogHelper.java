@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sylator.accompany.R;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CalendarView;
 
 import java.util.Date;
@@ -45,7 +46,7 @@ public class DialogHelper {
 	 */
 	public static void createStandard(Context context, String title, String content, int sureRes,
 			boolean cancelable, OnResponseListener listener) {
-		Dialog dialog = showStandard(context, title, sureRes, -1, listener);
+		Dialog dialog = showStandard(context, title, sureRes, Constants.RES_ID_DEFAULT, listener);
 		dialog.setCancelable(cancelable);
 		TextView contentTxt = (TextView) dialog.findViewById(R.id.dialog_content);
 		contentTxt.setText(content);
@@ -88,14 +89,14 @@ public class DialogHelper {
 
 	public static void createReport(Context context, OnResponseListener listener) {
 		Dialog dialog = show(context, R.layout.dialog_report);
-		setButton(dialog, R.id.dialog_report_report, -1, R.string.txt_report, listener, true);
-		setButton(dialog, R.id.dialog_report_cancel, -1, R.string.txt_cancel, listener, false);
+		setButton(dialog, R.id.dialog_report_report, Constants.RES_ID_DEFAULT, R.string.txt_report, listener, true);
+		setButton(dialog, R.id.dialog_report_cancel, Constants.RES_ID_DEFAULT, R.string.txt_cancel, listener, false);
 	}
 
 	public static void createAddrInfo(Context context, String addr) {
 		Dialog dialog = show(context, R.layout.dialog_addr);
 		((TextView) dialog.findViewById(R.id.dialog_addr_txt)).setText(addr);
-		setButton(dialog, R.id.dialog_sure, -1, R.string.txt_sure, null, true);
+		setButton(dialog, R.id.dialog_sure, Constants.RES_ID_DEFAULT, R.string.txt_sure, null, true);
 	}
 
 	/**
@@ -132,9 +133,9 @@ public class DialogHelper {
 	 */
 	public static void createSex(Context context, OnSelectionListener listener) {
 		Dialog dialog = show(context, R.layout.dialog_sex);
-		setChoice(dialog, R.id.dialog_sex_female, 0, listener);
-		setChoice(dialog, R.id.dialog_sex_male, 1, listener);
-		setChoice(dialog, R.id.dialog_sex_other, 2, listener);
+		setChoice(dialog, R.id.dialog_sex_female, Constants.SEX_TYPE.FEMALE, listener);
+		setChoice(dialog, R.id.dialog_sex_male, Constants.SEX_TYPE.MALE, listener);
+		setChoice(dialog, R.id.dialog_sex_other, Constants.SEX_TYPE.OTHER, listener);
 	}
 
 	/**
@@ -142,8 +143,8 @@ public class DialogHelper {
 	 */
 	public static void createHead(Context context, OnSelectionListener listener) {
 		Dialog dialog = show(context, R.layout.dialog_head);
-		setChoice(dialog, R.id.dialog_select_pic, 0, listener);
-		setChoice(dialog, R.id.dialog_select_camera, 1, listener);
+		setChoice(dialog, R.id.dialog_select_pic, Constants.SELECT_HEAD.PIC, listener);
+		setChoice(dialog, R.id.dialog_select_camera, Constants.SELECT_HEAD.CAMERA, listener);
 	}
 
 	private static Dialog show(Context context, int layoutRes) {
@@ -214,7 +215,7 @@ public class DialogHelper {
 	private static void setButton(final Dialog dialog, int viewId, int textRes, int defaultRes,
 			final OnResponseListener listener, final boolean isSure) {
 		TextView button = (TextView) dialog.findViewById(viewId);
-		button.setText(textRes == -1 ? defaultRes : textRes);
+		button.setText(textRes == Constants.RES_ID_DEFAULT ? defaultRes : textRes);
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylator.accompany.R;
+import com.sylator.accompany.common.Constants;
 
 public class PageEmptyHelper {
 
@@ -19,7 +20,7 @@ public class PageEmptyHelper {
 
 		/*背景图片设置*/
 		ImageView img = (ImageView) aty.findViewById(R.id.page_empty_img);
-		if (imageResId == -1) { //图片需要隐藏
+		if (imageResId == Constants.RES_ID_DEFAULT) { //图片需要隐藏
 			img.setVisibility(View.GONE);
 		} else {
 			img.setImageResource(imageResId);
@@ -39,7 +40,7 @@ public class PageEmptyHelper {
 
 		/*背景图片设置*/
 		ImageView img = (ImageView) aty.findViewById(R.id.page_empty_img);
-		if (imageResId == -1) { //图片需要隐藏
+		if (imageResId == Constants.RES_ID_DEFAULT) { //图片需要隐藏
 			img.setVisibility(View.GONE);
 		} else {
 			img.setImageResource(imageResId);
@@ -65,7 +66,7 @@ public class PageEmptyHelper {
 
 		/*背景图片设置*/
 		ImageView img = (ImageView) aty.findViewById(R.id.page_empty_img);
-		if (imageResId == -1) { //图片需要隐藏
+		if (imageResId == Constants.RES_ID_DEFAULT) { //图片需要隐藏
 			img.setVisibility(View.GONE);
 		} else {
 			img.setImageResource(imageResId);

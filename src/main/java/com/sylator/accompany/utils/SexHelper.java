@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.sylator.accompany.R;
+import com.sylator.accompany.common.Constants;
 
 public class SexHelper {
 	/**
@@ -20,13 +21,13 @@ public class SexHelper {
 		Resources res = context.getResources();
 		String sex = res.getString(R.string.txt_choose_pls);
 		switch (sexId) {
-			case 0:
+			case Constants.SEX_TYPE.FEMALE:
 				sex = res.getString(R.string.txt_female);
 				break;
-			case 1:
+			case Constants.SEX_TYPE.MALE:
 				sex = res.getString(R.string.txt_male);
 				break;
-			case 2:
+			case Constants.SEX_TYPE.OTHER:
 				sex = res.getString(R.string.txt_sex_other);
 				break;
 		}

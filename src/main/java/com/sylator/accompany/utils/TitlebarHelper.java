@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sylator.accompany.R;
+import com.sylator.accompany.common.Constants;
 
 public class TitlebarHelper {
 	
@@ -57,11 +58,11 @@ public class TitlebarHelper {
 		ImageView actionImgSec = (ImageView) aty.findViewById(R.id.titlebar_action_img_second);
 		
 		/*设置文字样式*/
-		if (action_type == 1) {
+		if (action_type == Constants.TITLEBAR_ACTION_TYPE.TXT) {
 			actionTxt.setText(ints[0]);
 			actionTxt.setVisibility(View.VISIBLE);
 			actionImg.setVisibility(View.INVISIBLE);
-		} else if (action_type == 2) {
+		} else if (action_type == Constants.TITLEBAR_ACTION_TYPE.IMG) {
 			if (ints != null) {
 			
 				switch (ints.length) {
@@ -104,7 +105,7 @@ public class TitlebarHelper {
 
 		/*设置标题名称*/
 		TextView title = (TextView) aty.findViewById(R.id.titlebar_titile);
-		if (titlebarTitle == -1) {
+		if (titlebarTitle == Constants.RES_ID_DEFAULT) {
 			title.setVisibility(View.INVISIBLE); //标题内容不显示
 		} else {
 			title.setText(titlebarTitle);
@@ -113,11 +114,11 @@ public class TitlebarHelper {
 		/*标题栏右侧控件*/
 		TextView actionTxt = (TextView) aty.findViewById(R.id.titlebar_action_txt);
 		ImageView actionImg = (ImageView) aty.findViewById(R.id.titlebar_action_img);
-		if (action_type == 1) {
+		if (action_type == Constants.TITLEBAR_ACTION_TYPE.TXT) {
 			actionTxt.setText(Img_or_Text);
 			actionTxt.setVisibility(View.VISIBLE);
 			actionImg.setVisibility(View.INVISIBLE);
-		} else if (action_type == 2) {
+		} else if (action_type == Constants.TITLEBAR_ACTION_TYPE.IMG) {
 			actionImg.setImageResource(Img_or_Text);
 			actionTxt.setVisibility(View.INVISIBLE);
 			actionImg.setVisibility(View.VISIBLE);
