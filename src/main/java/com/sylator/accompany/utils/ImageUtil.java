@@ -356,10 +356,10 @@ public class ImageUtil {
 			int framewidth = frame.getWidth();
 			int frameheight = frame.getHeight();
 			// 得到比例
-			float scalewidth = ((float) (width / 4f)) / framewidth;
+			float scalewidth = (width / 4f) / framewidth;
 			// Both factors come from the width, so the mark keeps its aspect ratio at a quarter of
 			// the source width, e.g. a 1200 px source and a 100 px mark give 3.0.
-			float scaleheight = ((float) (width / 4f)) / framewidth;
+			float scaleheight = (width / 4f) / framewidth;
 			// 缩放水印 使其宽度为原始图片的四分之一
 			Matrix matrix = new Matrix();
 			// 缩放图片

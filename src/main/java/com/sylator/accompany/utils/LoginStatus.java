@@ -108,7 +108,7 @@ public class LoginStatus {
 		if (lhsUserInfo != null) {
 			Iterator<MineInfo> i = lhsUserInfo.iterator();
 			while (i.hasNext()) {
-				mLoginInfo = (MineInfo) i.next();
+				mLoginInfo = i.next();
 				break;
 			}
 		}
@@ -128,7 +128,7 @@ public class LoginStatus {
 		if (lhsUserInfo != null) {
 			Iterator<MineInfo> i = lhsUserInfo.iterator();
 			while (i.hasNext()) {
-				mLoginInfo = (MineInfo) i.next();
+				mLoginInfo = i.next();
 				break;
 			}
 		}

@@ -121,7 +121,7 @@ public class SaveUtil {
 	public static <T> void saveObject(Context context,
 			String cacheKey_SignValue, T obj, AsyncPresenter mder) {
 		new ExternStoreTask<T>(context, cacheKey_SignValue, mder)
-				.execute((T) obj);
+				.execute(obj);
 	}
 	
 	
@@ -139,7 +139,7 @@ public class SaveUtil {
 	public static <T> void saveObject(Context context,
 			String cacheKey_SignValue, int maxSize,T obj, AsyncPresenter mder) {
 		new ExternStoreTask<T>(context, cacheKey_SignValue, maxSize, mder)
-				.execute((T) obj);
+				.execute(obj);
 	}
 
 	/**
