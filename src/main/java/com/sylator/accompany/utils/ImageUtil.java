@@ -394,28 +394,28 @@ public class ImageUtil {
 			int radius, int shadowWidth) {
 		// radius is used as an edge length: the bitmap is stretched to a radius x radius square,
 		// and a corner radius of half that width makes it a circle.
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
 		Bitmap output = Bitmap.createBitmap(
-				bitmap1.getWidth() + shadowWidth, bitmap1.getHeight()
+				scaledBitmap.getWidth() + shadowWidth, scaledBitmap.getHeight()
 						+ shadowWidth, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
 		Canvas canvas = new Canvas(output);
 		int color = 0xff424242;
 		Paint paint = new Paint();
-		Rect rect = new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight());
+		Rect rect = new Rect(0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
 		RectF rectF = new RectF(rect);
 		Rect rectShadow = new Rect(shadowWidth - 2, shadowWidth,
-				bitmap1.getWidth() + shadowWidth - 2, bitmap1.getHeight()
+				scaledBitmap.getWidth() + shadowWidth - 2, scaledBitmap.getHeight()
 						+ shadowWidth);
 		RectF rectFShadow = new RectF(rectShadow);
 		// Integer division happens before widening to float, e.g. width 101 gives 50.
-		float roundPx = bitmap1.getWidth() / 2;
+		float roundPx = scaledBitmap.getWidth() / 2;
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
 		paint.setColor(color);
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		// SRC_IN keeps bitmap pixels only where the rounded rect was painted.
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
-		canvas.drawBitmap(bitmap1, rect, rect, paint);
+		canvas.drawBitmap(scaledBitmap, rect, rect, paint);
 		// 添加阴影
 		color = 0x7f424242;
 		paint.setColor(color);
@@ -439,7 +439,7 @@ public class ImageUtil {
 	 */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius,
 			int shadowWidth, boolean isborder, boolean isshow) {
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
 		// The output adds shadowWidth on every side.
 		Bitmap output = Bitmap.createBitmap(
 				shadowWidth * 2 + radius,
@@ -452,11 +452,11 @@ public class ImageUtil {
 		paint.setAntiAlias(true);
 		Rect rect = new Rect(shadowWidth, shadowWidth, shadowWidth + radius, shadowWidth + radius);
 		RectF rectF = new RectF(rect);
-		float roundPx = bitmap1.getWidth() / 2;
+		float roundPx = scaledBitmap.getWidth() / 2;
 		canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
 		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
 		// The whole image is copied into rect, the circle's square in the middle of the output.
-		canvas.drawBitmap(bitmap1, null, rect, paint);
+		canvas.drawBitmap(scaledBitmap, null, rect, paint);
 		// 添加阴影
 		if (isshow) {
 			// An OUTER blur paints only outside the circle's edge, and DST_OVER keeps it behind
