@@ -105,11 +105,11 @@ public class LaunchActivity extends EGActivity {
                         // statuses leave every global from an earlier launch unchanged.
                         case Constants.OK:
                             try {
-                                JSONObject orderObj = new JSONObject(result);
+                                JSONObject resultObj = new JSONObject(result);
                                 // getJSONObject throws if "d" or "config" is missing, and the
                                 // catch below absorbs it, version info included; "version" is an
                                 // optional lookup.
-                                JSONObject dataObj = orderObj.getJSONObject("d");
+                                JSONObject dataObj = resultObj.getJSONObject("d");
                                 JSONObject versionObj = dataObj.optJSONObject("version");
                                 JSONObject configObj = dataObj.getJSONObject("config");
                                 // optInt gives 0 when the key is absent.
