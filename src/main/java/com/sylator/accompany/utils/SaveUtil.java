@@ -55,14 +55,14 @@ public class SaveUtil {
 	 *            需要缓存的对象
 	 * @param cacheKey_SignValue
 	 *            缓存文件名
-	 * @param mder
+	 * @param presenter
 	 */
 	@SuppressWarnings("unchecked")
 	public static void saveHashMap(Context context,
 			HashMap<String, Object> map, String cacheKey_SignValue,
-			AsyncPresenter mder) {
+			AsyncPresenter presenter) {
 		new StoreTask<HashMap<String, Object>>(context, cacheKey_SignValue,
-				1, mder)
+				1, presenter)
 				.execute(new HashMap[] { map });
 	}
 
@@ -119,8 +119,8 @@ public class SaveUtil {
 
 	@SuppressWarnings("unchecked")
 	public static <T> void saveObject(Context context,
-			String cacheKey_SignValue, T obj, AsyncPresenter mder) {
-		new ExternStoreTask<T>(context, cacheKey_SignValue, mder)
+			String cacheKey_SignValue, T obj, AsyncPresenter presenter) {
+		new ExternStoreTask<T>(context, cacheKey_SignValue, presenter)
 				.execute(obj);
 	}
 	
@@ -137,8 +137,8 @@ public class SaveUtil {
 	
 	@SuppressWarnings("unchecked")
 	public static <T> void saveObject(Context context,
-			String cacheKey_SignValue, int maxSize,T obj, AsyncPresenter mder) {
-		new ExternStoreTask<T>(context, cacheKey_SignValue, maxSize, mder)
+			String cacheKey_SignValue, int maxSize,T obj, AsyncPresenter presenter) {
+		new ExternStoreTask<T>(context, cacheKey_SignValue, maxSize, presenter)
 				.execute(obj);
 	}
 
