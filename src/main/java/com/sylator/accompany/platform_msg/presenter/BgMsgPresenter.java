@@ -224,11 +224,11 @@ public class BgMsgPresenter implements IBgMsgPresenter
 				int orgFavor = orgNumberInfo.get("favorNum");
 				favor += orgFavor;
 				// signNum may be absent from a saved map, so a null is treated as 0.
-				Integer i = orgNumberInfo.get("signNum");
+				Integer orgSign = orgNumberInfo.get("signNum");
 				// 签到超时
-				if (i != null)
+				if (orgSign != null)
 				{
-					sign += i;
+					sign += orgSign;
 				}
 				else
 				{
