@@ -39,7 +39,7 @@ public class ShowLargeImageActivity extends EGActivity {
 		params.width = width;
 		params.height = width;
 		largeImage.setLayoutParams(params);
-		parentView = (View) findViewById(R.id.showImageDialog);
+		parentView = findViewById(R.id.showImageDialog);
 		// A tap anywhere on the backdrop closes the screen.
 		parentView.setOnClickListener(new View.OnClickListener() {
 
