@@ -48,7 +48,7 @@ public class LoginGuideActivity extends EGActivity {
 	private Bitmap[] bgs = new Bitmap[3];
 	private int[] txts = { R.raw.guide1_txt, R.raw.guide2_txt,
 			R.raw.guide3_txt, };
-	private Bitmap fgIds;
+	private Bitmap fgBitmap;
 	private int currIndex = 0;
 	private Resources res;
 	/**
@@ -119,8 +119,8 @@ public class LoginGuideActivity extends EGActivity {
 			bgs[0] = BitmapFactory.decodeStream(is1 ,null ,opt);
 			bgs[1] = BitmapFactory.decodeStream(is2 ,null ,opt);
 			bgs[2] = BitmapFactory.decodeStream(is3 ,null ,opt);
-			// fgIds starts as the first background, so the first page change fades out from it.
-			fgIds = bgs[0];
+			// fgBitmap starts as the first background, so the first page change fades out from it.
+			fgBitmap = bgs[0];
 			is1.close();
 			is2.close();
 			is3.close();
@@ -229,14 +229,14 @@ public class LoginGuideActivity extends EGActivity {
 				}
 			}
 			// The background being left is shown on the foreground view and fades out, while the
-			// new one fades in behind it. fgIds then tracks the page now shown.
-			pagerForeground.setImageBitmap(fgIds);
+			// new one fades in behind it. fgBitmap then tracks the page now shown.
+			pagerForeground.setImageBitmap(fgBitmap);
 			pagerForeground.setAnimation(animOut);
 			animOut.start();
 			pagerBackground.setImageBitmap(bgs[index]);
 			pagerBackground.setAnimation(animIn);
 			animIn.start();
-			fgIds = bgs[index];
+			fgBitmap = bgs[index];
 			// Keeping currIndex in step lets the automatic advance continue from a page the user
 			// swiped to.
 			currIndex = index;
