@@ -1,5 +1,6 @@
 package com.sylator.accompany.platform_general.presenter;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -60,9 +61,9 @@ public class CameraPresenter implements ICameraPresenter {
     @Override
     public void dealPicture(int requestCode, int resultCode, Intent dataFrom,
             Class<?> clsTo) {
-        // -1 is Activity.RESULT_OK. file stays null until takePicture has run on this instance, so
+        // file stays null until takePicture has run on this instance, so
         // nothing is started without it.
-        if (requestCode == this.requestCode && resultCode == -1) {
+        if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
             if (null != file && file.exists()) { // 返回的数据
                 String url = file.getPath();
                 
