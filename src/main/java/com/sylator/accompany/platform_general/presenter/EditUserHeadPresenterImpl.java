@@ -1,6 +1,7 @@
 package com.sylator.accompany.platform_general.presenter;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.common.mode.ResultMessage;
@@ -56,12 +57,12 @@ public class EditUserHeadPresenterImpl implements IEditPhotoPresenter {
 			int errNo = rm.getS();
 			switch (errNo) {
 			case 0:
-				ToastUtil.showToast(context, errMsg, 0);
+				ToastUtil.showToast(context, errMsg, Toast.LENGTH_SHORT);
 				context.setResult(Activity.RESULT_OK);
 				context.finish();	
 				break;
 			default:
-				ToastUtil.showToast(context, errMsg, 0);
+				ToastUtil.showToast(context, errMsg, Toast.LENGTH_SHORT);
 				context.setResult(Activity.RESULT_CANCELED);
 				context.finish();	
 				break;

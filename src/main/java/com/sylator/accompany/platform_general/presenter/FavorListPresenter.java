@@ -1,5 +1,7 @@
 package com.sylator.accompany.platform_general.presenter;
 
+import android.widget.Toast;
+
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
@@ -62,7 +64,7 @@ public class FavorListPresenter implements ICommonPresenter {
 					@Override
 					public void onError(String msg) {
 						mFavorListView.onRefreshComplete();
-						ToastUtil.showToast(mActivity, msg, 0);
+						ToastUtil.showToast(mActivity, msg, Toast.LENGTH_SHORT);
 					}
 
 				});
@@ -115,7 +117,7 @@ public class FavorListPresenter implements ICommonPresenter {
 				break;
 			default:
 				EGLoger.i(tag, "error : " + errMsg);
-				ToastUtil.showToast(mActivity, errMsg, 0);
+				ToastUtil.showToast(mActivity, errMsg, Toast.LENGTH_SHORT);
 				break;
 			}
 		}
