@@ -158,11 +158,11 @@ public class UserInfoPresenter implements ICommonPresenter {
 
 		List<ServerAreaInfo> infos = null;
 		try {
-			JSONArray attentionAry = jsonObj.getJSONArray("server_area");
+			JSONArray areaArray = jsonObj.getJSONArray("server_area");
 			Type type = new TypeToken<List<ServerAreaInfo>>() {
 			}.getType();
 			Gson gson = new Gson();
-			infos = gson.fromJson(attentionAry.toString(), type);
+			infos = gson.fromJson(areaArray.toString(), type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
