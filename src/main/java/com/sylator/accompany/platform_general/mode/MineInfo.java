@@ -22,7 +22,7 @@ public class MineInfo implements Serializable {
 
 	public MineInfo(int user_id, String real_name, String mobile,
 			String userPwd, int sex, int is_svr, String avatar, int age,
-			int is_server) {
+			int is_service) {
 		this.user_id = user_id;
 		this.real_name = real_name;
 		this.mobile = mobile;
@@ -31,7 +31,7 @@ public class MineInfo implements Serializable {
 		this.is_svr = is_svr;
 		this.avatar = avatar;
 		this.age = age;
-		this.is_service = is_server;
+		this.is_service = is_service;
 	}
 
 	public int getUser_id() {

@@ -25,10 +25,10 @@ public class SvrInfoMode extends MineInfo {
 
 	public SvrInfoMode(int user_id, String real_name, String mobile,
 			String userPwd, int sex, int is_svr, String avatar, int age,
-			int is_server) {
-		super(user_id, real_name, mobile, userPwd, sex, is_svr, avatar, age, is_server);
+			int is_service) {
+		super(user_id, real_name, mobile, userPwd, sex, is_svr, avatar, age, is_service);
 		this.age = age;
-		this.is_service = is_server;
+		this.is_service = is_service;
 	}
 
 	/**
