@@ -174,12 +174,12 @@ public class PhotoClipActivity extends EGActivity{
         // The name runs from the last '/' to a '.' after it, or to the end. For example,
         // ".../img/pic01.png" gives "pic01", and ".../img/pic01" too.
         int dot = currUrl.lastIndexOf(".");
-        String newStr=currUrl.substring(currUrl.lastIndexOf("/")+1, dot > currUrl.lastIndexOf("/") ? dot : currUrl.length());
+        String clipName=currUrl.substring(currUrl.lastIndexOf("/")+1, dot > currUrl.lastIndexOf("/") ? dot : currUrl.length());
 
-        PhotoUtils.saveBitmap(bmp, "" + newStr);
+        PhotoUtils.saveBitmap(bmp, "" + clipName);
 
         // For example, "pic01" becomes SDPATH + "pic01.JPEG".
-        currUrl  = PhotoUtils.SDPATH + newStr + ".JPEG";
+        currUrl  = PhotoUtils.SDPATH + clipName + ".JPEG";
 
 
 
