@@ -83,9 +83,7 @@ public class ServerTimeInfo implements Serializable,Cloneable {
             //深度拷贝
             clone.time_list=new ArrayList<>();
             for(int i=0;i<time_list.size();i++){
-                TimeInfo temp=time_list.get(i).clone();
-
-                clone.time_list.add(temp);
+                clone.time_list.add(time_list.get(i).clone());
             }
             return clone;
         } catch (CloneNotSupportedException e) {
