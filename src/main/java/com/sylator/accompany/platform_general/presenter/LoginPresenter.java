@@ -110,8 +110,7 @@ public class LoginPresenter implements ICommonPresenter {
 				JSONObject jsonObj = new JSONObject(response);
 				JSONObject jsonData = jsonObj.getJSONObject("d");
 				if (jsonData != null) {
-					Gson json = new Gson();
-					MineInfo info = json.fromJson(jsonData.toString(),
+					MineInfo info = new Gson().fromJson(jsonData.toString(),
 							new TypeToken<MineInfo>() {
 							}.getType());
 

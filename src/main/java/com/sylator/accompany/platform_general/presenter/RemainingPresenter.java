@@ -97,8 +97,7 @@ public class RemainingPresenter implements ICommonPresenter {
 				JSONObject jsonObj = new JSONObject(response);
 				JSONArray jsonArray = jsonObj.getJSONArray("d");
 				if (jsonArray != null) {
-					Gson json = new Gson();
-					List<RemainingItem> items = json.fromJson(
+					List<RemainingItem> items = new Gson().fromJson(
 							jsonArray.toString(),
 							new TypeToken<List<RemainingItem>>() {
 							}.getType());

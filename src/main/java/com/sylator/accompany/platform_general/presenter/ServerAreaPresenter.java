@@ -74,8 +74,7 @@ public class ServerAreaPresenter implements ICommonPresenter {
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray array = jsonObj.getJSONArray("d");
 				if (array != null) {
-					Gson json = new Gson();
-					List<ServerAreaInfo> items = json.fromJson(
+					List<ServerAreaInfo> items = new Gson().fromJson(
 							array.toString(),
 							new TypeToken<List<ServerAreaInfo>>() {
 							}.getType());

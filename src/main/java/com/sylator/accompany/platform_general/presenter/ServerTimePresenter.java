@@ -76,8 +76,7 @@ public class ServerTimePresenter implements ICommonPresenter {
 				JSONObject jsonObj = new JSONObject(result);
 				JSONArray array = jsonObj.getJSONArray("d");
 				if (array != null) {
-					Gson json = new Gson();
-					List<ServerTimeInfo> items = json.fromJson(
+					List<ServerTimeInfo> items = new Gson().fromJson(
 							array.toString(),
 							new TypeToken<List<ServerTimeInfo>>() {
 							}.getType());
