@@ -365,8 +365,8 @@ public class MainPresenter implements ICommonPresenter {
 	public void setCenter(double lat, double lng) {
 		// Moves only the center; the bounds sent by getMapData stay stale until setMapParams runs.
 		center = new LatLng(lat, lng);
-		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(center);
-		baiduMap.animateMapStatus(u);
+		MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(center);
+		baiduMap.animateMapStatus(centerUpdate);
 	}
 
 	public boolean isReload() {
@@ -404,9 +404,9 @@ public class MainPresenter implements ICommonPresenter {
 			billNum = orgNumberInfo.get("billNum");
 			favorNum = orgNumberInfo.get("favorNum");
 			// signNum may be absent from the saved map, so it falls back to 0.
-			Integer i = orgNumberInfo.get("signNum");
-			if (i != null) {
-				signNum = i;
+			Integer savedSignNum = orgNumberInfo.get("signNum");
+			if (savedSignNum != null) {
+				signNum = savedSignNum;
 			} else {
 				signNum = 0;
 			}
@@ -557,8 +557,8 @@ public class MainPresenter implements ICommonPresenter {
 			Constants.lng = ll.longitude;
 			if (isFirstLoc) {
 				isFirstLoc = false;
-				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
-				baiduMap.animateMapStatus(u);
+				MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(ll);
+				baiduMap.animateMapStatus(centerUpdate);
 
 				// Bounds, center and zoom for getMapData are copied from the map status as read
 				// right after the recenter call.
@@ -588,8 +588,8 @@ public class MainPresenter implements ICommonPresenter {
 		Point p = baiduMap.getProjection().toScreenLocation(ll);
 		p.y = p.y + offset;
 		LatLng llInfo = baiduMap.getProjection().fromScreenLocation(p);
-		MapStatusUpdate u1 = MapStatusUpdateFactory.newLatLng(llInfo);
-		baiduMap.animateMapStatus(u1);
+		MapStatusUpdate centerUpdate = MapStatusUpdateFactory.newLatLng(llInfo);
+		baiduMap.animateMapStatus(centerUpdate);
 	}
 
 	private void settings() {
@@ -597,8 +597,8 @@ public class MainPresenter implements ICommonPresenter {
 		// real zoom. Tilt animates over 1000 ms, then zoom 13 is applied.
 		zoom = 13;
 		MapStatus ms = new MapStatus.Builder().overlook(-10).build();
-		MapStatusUpdate u1 = MapStatusUpdateFactory.newMapStatus(ms);
-		baiduMap.animateMapStatus(u1, 1000);
+		MapStatusUpdate overlookUpdate = MapStatusUpdateFactory.newMapStatus(ms);
+		baiduMap.animateMapStatus(overlookUpdate, 1000);
 		MapStatusUpdate status = MapStatusUpdateFactory.zoomTo(zoom);
 		baiduMap.animateMapStatus(status);
 		baiduMap.getUiSettings().setCompassEnabled(true);
