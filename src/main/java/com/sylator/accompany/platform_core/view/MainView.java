@@ -133,10 +133,10 @@ public class MainView implements LoadDataView {
     private MineInfo mineInfo;
     /**
      * Frames for the pulsing marker beside a selected avatar. initAnimate turns each one into an
-     * entry of anilist in the same order. destroyMap walks anilist using bds.length, so the two
+     * entry of anilist in the same order. destroyMap walks anilist using aniFrameIds.length, so the two
      * must stay the same size.
      */
-    private int[] bds = {R.drawable.map_ani01, R.drawable.map_ani02,
+    private int[] aniFrameIds = {R.drawable.map_ani01, R.drawable.map_ani02,
             R.drawable.map_ani03, R.drawable.map_ani04, R.drawable.map_ani05,
             R.drawable.map_ani06, R.drawable.map_ani07, R.drawable.map_ani08,
             R.drawable.map_ani09, R.drawable.map_ani10, R.drawable.map_ani11,
@@ -944,11 +944,11 @@ public class MainView implements LoadDataView {
                     LatLng llInfo = baiduMap.getProjection().fromScreenLocation(
                             p);
 
-                    BitmapDescriptor bdA = BitmapDescriptorFactory
+                    BitmapDescriptor infoIcon = BitmapDescriptorFactory
                             .fromResource(R.drawable.bg_tab_bottom);
 
                     // 创建InfoWindow，传入 bitmap ，地理坐标，y轴偏移量
-                    InfoWindow mInfoWindow = new InfoWindow(bdA, llInfo, 0,
+                    InfoWindow infoWindow = new InfoWindow(infoIcon, llInfo, 0,
                             new InfoWindow.OnInfoWindowClickListener() {
                                 @Override
                                 public void onInfoWindowClick() {
@@ -956,7 +956,7 @@ public class MainView implements LoadDataView {
                                 }
                             });
                     // 显示InfoWindow
-                    baiduMap.showInfoWindow(mInfoWindow);
+                    baiduMap.showInfoWindow(infoWindow);
 
                     markerDetail.setVisibility(View.VISIBLE);
 
@@ -964,9 +964,9 @@ public class MainView implements LoadDataView {
 
                     // The animated marker sits at the shifted point with zIndex 0, below avatar
                     // markers at zIndex 1, and cycles through anilist.
-                    OverlayOptions ooD = new MarkerOptions().position(llInfo)
+                    OverlayOptions animateOptions = new MarkerOptions().position(llInfo)
                             .icons(anilist).zIndex(0).period(5);
-                    markerAnimate = (Marker) (baiduMap.addOverlay(ooD));
+                    markerAnimate = (Marker) (baiduMap.addOverlay(animateOptions));
 
                     // Returning true tells the map the click was handled.
                     consume = true;
@@ -1060,20 +1060,20 @@ public class MainView implements LoadDataView {
                                 bd = ImageUtil.getRoundedCornerBitmap(bd,
                                         roundSize, roundOffset, false, true);
 
-                                LatLng llA = new LatLng(item.getLat(), item
+                                LatLng position = new LatLng(item.getLat(), item
                                         .getLng());
-                                BitmapDescriptor bdA = BitmapDescriptorFactory
+                                BitmapDescriptor icon = BitmapDescriptorFactory
                                         .fromBitmap(bd);
 
-                                OverlayOptions ooA = new MarkerOptions()
-                                        .position(llA).icon(bdA).zIndex(1)
+                                OverlayOptions options = new MarkerOptions()
+                                        .position(position).icon(icon).zIndex(1)
                                         .draggable(true);
-                                Marker mMarkerA = (Marker) (baiduMap
-                                        .addOverlay(ooA));
+                                Marker marker = (Marker) (baiduMap
+                                        .addOverlay(options));
 
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("item", item);
-                                mMarkerA.setExtraInfo(bundle);
+                                marker.setExtraInfo(bundle);
                             }
                         }
                     };
@@ -1249,9 +1249,9 @@ public class MainView implements LoadDataView {
     }
 
     private void initAnimate() {
-        int len = bds.length;
+        int len = aniFrameIds.length;
         for (int i = 0; i < len; i++) {
-            BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(bds[i]);
+            BitmapDescriptor bd = BitmapDescriptorFactory.fromResource(aniFrameIds[i]);
             anilist.add(bd);
         }
     }
@@ -1282,7 +1282,7 @@ public class MainView implements LoadDataView {
             topBD = null;
         }
 
-        int len = bds.length;
+        int len = aniFrameIds.length;
         for (int i = 0; i < len; i++) {
             BitmapDescriptor bd = anilist.get(i);
             if (null != bd) {
@@ -1292,7 +1292,7 @@ public class MainView implements LoadDataView {
 
         anilist.clear();
         anilist = null;
-        bds = null;
+        aniFrameIds = null;
 
         imageLoader = null;
 
