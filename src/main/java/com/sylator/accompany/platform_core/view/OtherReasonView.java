@@ -30,10 +30,10 @@ public class OtherReasonView implements LoadDataView {
     private EGActivity mActivity;
     private OtherReasonPresenter reasonPresenter;
 
-    public OtherReasonView(EGActivity mActivity, OtherReasonPresenter orderPresenter) {
+    public OtherReasonView(EGActivity mActivity, OtherReasonPresenter reasonPresenter) {
         this.context = mActivity;
         this.mActivity = mActivity;
-        this.reasonPresenter = orderPresenter;
+        this.reasonPresenter = reasonPresenter;
     }
 
     @Override

@@ -37,10 +37,10 @@ public class SignSelectView implements LoadDataView {
     private TextView resultShow;
     private String resultStr;
 
-    public SignSelectView(EGActivity mActivity, SignSelectPresenter orderPresenter) {
+    public SignSelectView(EGActivity mActivity, SignSelectPresenter selectPresenter) {
         this.context = mActivity;
         this.mActivity = mActivity;
-        this.selectPresenter = orderPresenter;
+        this.selectPresenter = selectPresenter;
     }
 
     @Override
