@@ -350,8 +350,8 @@ public class SubscribePayView implements LoadDataView {
     }
 
     //查看详细服务地点
-    public void detailAddrShow(String str) {
-        DialogHelper.createAddrInfo(mActivity, str);
+    public void detailAddrShow(String addr) {
+        DialogHelper.createAddrInfo(mActivity, addr);
     }
 
 }

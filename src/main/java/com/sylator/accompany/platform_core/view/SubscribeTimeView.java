@@ -97,10 +97,10 @@ public class SubscribeTimeView implements LoadDataView {
                 // successBack both read it, so the selected date must have been drawn before slots
                 // are checked or returned.
                 if (index == dateListAdapter.getSelectItem()) {
-                    String str = TimeUtils.getStandardTime(item.getTimestamp());
+                    String standardTime = TimeUtils.getStandardTime(item.getTimestamp());
                     // The year is the first four characters of the formatted timestamp, followed
                     // by "/" and the item's date text.
-                    currDate = new StringBuilder(String.valueOf(str.substring(0, 4))).append("/").append(item.getDate()).toString();
+                    currDate = new StringBuilder(String.valueOf(standardTime.substring(0, 4))).append("/").append(item.getDate()).toString();
                     convertView.setBackgroundResource(R.drawable.btn_date_sel);
                     name.setTextColor(res.getColor(R.color.txt_black));
                     desc.setTextColor(res.getColor(R.color.txt_black));
