@@ -194,8 +194,7 @@ public class MainPresenter implements ICommonPresenter {
 				try {
 					JSONArray jsonArray = new JSONObject(result).getJSONArray("d");
 					if (jsonArray != null) {
-						@SuppressWarnings("unchecked")
-						List<AssitantItem> items = (List<AssitantItem>) new Gson().fromJson(jsonArray.toString(),
+						List<AssitantItem> items = new Gson().fromJson(jsonArray.toString(),
 								new TypeToken<List<AssitantItem>>() {
 								}.getType());
 						mLoadDataView.addItemList(items);
@@ -258,8 +257,7 @@ public class MainPresenter implements ICommonPresenter {
 				try {
 					JSONArray jsonArray = new JSONObject(result).getJSONArray("d");
 					if (jsonArray != null) {
-						@SuppressWarnings("unchecked")
-						List<MapDataItem> items = (List<MapDataItem>) new Gson().fromJson(jsonArray.toString(),
+						List<MapDataItem> items = new Gson().fromJson(jsonArray.toString(),
 								new TypeToken<List<MapDataItem>>() {
 								}.getType());
 						EGLoger.i(tag, "assistant list = " + items.size());

@@ -177,8 +177,7 @@ public class OrderDetailPresenter implements ICommonPresenter {
 					// refreshUI, so the refresh draws the new data.
 					JSONObject jsonData = new JSONObject(result).getJSONObject("d");
 					if(jsonData != null){
-						@SuppressWarnings("unchecked")
-						OrderDetailInfo info = (OrderDetailInfo) new Gson().fromJson(jsonData.toString(), new TypeToken<OrderDetailInfo>(){}.getType());
+						OrderDetailInfo info = new Gson().fromJson(jsonData.toString(), new TypeToken<OrderDetailInfo>(){}.getType());
 						mLoadDataView.setOrderInfo(info);
 						mLoadDataView.refreshUI();
 					}

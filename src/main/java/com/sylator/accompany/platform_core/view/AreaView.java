@@ -102,7 +102,7 @@ public class AreaView implements LoadDataView {
                 areaListAdapter.setSelectItem(position);
                 areaListAdapter.notifyDataSetChanged();
 
-                AreaItem item = (AreaItem) areaListAdapter.getItem(position);
+                AreaItem item = areaListAdapter.getItem(position);
                 // If no item comes back, no result is sent and the page stays open with the new
                 // highlight.
                 if(item != null){

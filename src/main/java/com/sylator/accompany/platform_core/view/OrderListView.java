@@ -102,7 +102,7 @@ public class OrderListView implements LoadDataView {
 				// The pull-to-refresh list puts its header at position 0, so the adapter index is
 				// one less than the clicked position.
 				int index = position - 1;
-				OrderItem item = (OrderItem) orderListAdapter.getItem(index);
+				OrderItem item = orderListAdapter.getItem(index);
 				if (item != null) {
 					// Kept so removeItem knows which row to drop after the detail screen reports a
 					// change. It stays -1 until a row is opened.

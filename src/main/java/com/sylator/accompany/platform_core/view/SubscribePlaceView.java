@@ -99,7 +99,7 @@ public class SubscribePlaceView implements LoadDataView {
                 placeListAdapter.setSelectItem(position);
                 placeListAdapter.notifyDataSetChanged();
                 //完成选择
-                areaChoose = (AreaItem) placeListAdapter.getItem(position);
+                areaChoose = placeListAdapter.getItem(position);
                 // Only a non-null item ends the screen with a result.
                 if (areaChoose != null) successBack();
             }

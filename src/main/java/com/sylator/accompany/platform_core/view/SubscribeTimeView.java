@@ -147,7 +147,7 @@ public class SubscribeTimeView implements LoadDataView {
         listDate.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                DateItem item = (DateItem) dateListAdapter.getItem(position);
+                DateItem item = dateListAdapter.getItem(position);
                 if (item != null) {
                     currDateIndex = position;
                     dateListAdapter.setSelectItem(position);
@@ -171,7 +171,7 @@ public class SubscribeTimeView implements LoadDataView {
         listTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TimeItem item = (TimeItem) timeListAdapter.getItem(position);
+                TimeItem item = timeListAdapter.getItem(position);
                 // Taps on past slots are ignored.
                 if (item != null && !isTimeInvalid(item.getTime())) {
                     currTimeIndex = position;

@@ -125,7 +125,7 @@ public class SvrOrderListView implements LoadDataView {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the pull-to-refresh header.
 				int index = position - 1;
-				SvrOrderItem item = (SvrOrderItem) orderListAdapter.getItem(index);
+				SvrOrderItem item = orderListAdapter.getItem(index);
 				if (item != null) {
 					// Kept so removeItem knows which row to drop after the detail deletes it.
 					currIndex = index;
