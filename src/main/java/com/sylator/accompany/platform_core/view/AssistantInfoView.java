@@ -3,6 +3,7 @@ package com.sylator.accompany.platform_core.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -207,7 +208,7 @@ public class AssistantInfoView implements LoadDataView {
         // video is drawn.
         surface.setZOrderMediaOverlay(true);
         surface.getHolder().setFormat(PixelFormat.TRANSLUCENT);
-        surface.setBackgroundColor(0);
+        surface.setBackgroundColor(Color.TRANSPARENT);
         holder = surface.getHolder();
         // Keeps the video buffer square at the screen width, whatever size layout gives the view.
         holder.setFixedSize(width, width);

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
@@ -106,7 +107,7 @@ public class OtherReasonView implements LoadDataView {
     }
 
     public void showMessage(int msgCode, String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public void showEmptyPage() {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
@@ -257,7 +258,7 @@ public class PlayerView implements LoadDataView {
     }
 
     public void showMessage(int msgCode, String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public void prepareHide() {

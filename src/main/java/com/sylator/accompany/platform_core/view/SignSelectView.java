@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
@@ -123,7 +124,7 @@ public class SignSelectView implements LoadDataView {
     }
 
     public void showMessage(int msgCode, String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public void showEmptyPage() {
