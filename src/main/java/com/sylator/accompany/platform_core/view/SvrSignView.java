@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.CalendarView;
@@ -104,7 +105,7 @@ public class SvrSignView implements LoadDataView{
 	private LayoutInflater inflater;
 
 	private SvrSignPresenter signPresenter;
-	private int signType = 1;  //1 开始，2结束
+	private int signType = Constants.SIGN_TYPE.BEGIN;  //1 开始，2结束
 	private EGActivity mActivity;
 	
 	
@@ -374,17 +375,17 @@ public class SvrSignView implements LoadDataView{
 			// The button starts disabled and is enabled only in states 2 and 4. Any other value
 			// keeps the disabled state and the previous texts.
 			sign.setEnabled(false);
-			if(is_sign == 1){  //未开始
+			if(is_sign == Constants.SIGN_STATUS.CANNOT_SIGN_BEGIN){  //未开始
 				setExtraFormat(R.string.txt_sign_notbegin, signInfo.getTip_time());
 				sign.setText(R.string.txt_sign_begin);
-			}else if(is_sign == 2){  //开始
+			}else if(is_sign == Constants.SIGN_STATUS.CAN_SIGN_BEGIN){  //开始
 				extra.setText(R.string.txt_sign_begin_now);
 				sign.setEnabled(true);
 				sign.setText(R.string.txt_sign_begin);
-			}else if(is_sign == 3){  //结束
+			}else if(is_sign == Constants.SIGN_STATUS.CANNOT_SIGN_END){  //结束
 				setExtraFormat(R.string.txt_sign_notend, signInfo.getTip_time());
 				sign.setText(R.string.txt_sign_end);
-			}else if(is_sign == 4){
+			}else if(is_sign == Constants.SIGN_STATUS.CAN_SIGN_END){
 				extra.setText(R.string.txt_sign_end_now);
 				sign.setEnabled(true);
 				sign.setText(R.string.txt_sign_end);
@@ -411,12 +412,12 @@ public class SvrSignView implements LoadDataView{
 	public void signOrNot(final int order_id, final int is_sign){
 		int strRes = R.string.txt_sign_begin_request;
 		// Any state other than 4 uses the begin prompt.
-		if(is_sign == 2){  //开始
+		if(is_sign == Constants.SIGN_STATUS.CAN_SIGN_BEGIN){  //开始
 			strRes = R.string.txt_sign_begin_request;
-			signType = 1;
-		}else if(is_sign == 4){ //结束
+			signType = Constants.SIGN_TYPE.BEGIN;
+		}else if(is_sign == Constants.SIGN_STATUS.CAN_SIGN_END){ //结束
 			strRes = R.string.txt_sign_end_request;
-			signType = 2;
+			signType = Constants.SIGN_TYPE.END;
 		}
 		DialogHelper.createStandard(mActivity, mActivity.getString(strRes), -1, -1, new DialogHelper.OnResponseListener() {
 			@Override
