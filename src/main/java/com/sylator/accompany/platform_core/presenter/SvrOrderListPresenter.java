@@ -1,6 +1,7 @@
 package com.sylator.accompany.platform_core.presenter;
 
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
 import com.sylator.accompany.common.presenter.ICommonPresenter;
@@ -39,7 +40,7 @@ public class SvrOrderListPresenter implements ICommonPresenter{
 	 * takes it from the caller.
 	 */
 	private int offset 		= 0;
-	private int order_status = 3;
+	private int order_status = Constants.ORDER_STATUS.BOOKING;
 	
 	public SvrOrderListPresenter(EGActivity activity,String tag){
 		this.mActivity = activity;
@@ -86,11 +87,11 @@ public class SvrOrderListPresenter implements ICommonPresenter{
 	public void setOrderStatus(int index){
 		int order_status = 0;
 		if(index == 0){
-			order_status = 3;
+			order_status = Constants.ORDER_STATUS.BOOKING;
 		}else if(index == 1){
-			order_status = 5;
+			order_status = Constants.ORDER_STATUS.TO_CONSUME;
 		}else if(index == 2){
-			order_status = 6;
+			order_status = Constants.ORDER_STATUS.CONSUMED;
 		}
 		
 		this.order_status = order_status;

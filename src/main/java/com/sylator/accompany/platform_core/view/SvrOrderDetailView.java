@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
 import com.sylator.accompany.platform_core.mode.SvrOrderItem;
@@ -55,14 +56,14 @@ public class SvrOrderDetailView implements LoadDataView {
 
             // Status 5 enables calling, 6 and 999 allow deleting, and 3 only sets text. Any other
             // value leaves the status text as the layout has it.
-            if (status == 5) {
+            if (status == Constants.ORDER_STATUS.TO_CONSUME) {
                 orderStatus.setText(R.string.txt_svrorderlist_dealed);
                 call.setImageResource(R.drawable.icon_call_enable);
-            } else if (status == 6) {
+            } else if (status == Constants.ORDER_STATUS.CONSUMED) {
                 orderStatus.setText(R.string.txt_svrorderlist_done);
-            } else if (status == 999) {
+            } else if (status == Constants.ORDER_STATUS.INVALID) {
                 orderStatus.setText(R.string.txt_svrorderlist_invalid);
-            } else if (status == 3) {
+            } else if (status == Constants.ORDER_STATUS.BOOKING) {
                 orderStatus.setText(R.string.txt_svrorderlist_todeal);
             }
 
@@ -89,7 +90,7 @@ public class SvrOrderDetailView implements LoadDataView {
             @Override
             public void onClick(View v) {
                 // 联系客户，进行约见
-                if (status == 5) {
+                if (status == Constants.ORDER_STATUS.TO_CONSUME) {
                     callOrNot(orderInfo.getClient_mobile());
                     return;
                 }
@@ -99,7 +100,7 @@ public class SvrOrderDetailView implements LoadDataView {
             @Override
             public void onClick(View v) {
                 // 删除订单
-                if (status == 6 || status == 999) {
+                if (status == Constants.ORDER_STATUS.CONSUMED || status == Constants.ORDER_STATUS.INVALID) {
                     delOrNot();
                     return;
                 }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -98,7 +99,7 @@ public class SvrOrderListView implements LoadDataView {
 				View accept = convertView.findViewById(R.id.svrorderitem_accept);
 				View refuse = convertView.findViewById(R.id.svrorderitem_refuse);
 				// Only an order still to deal with can be accepted or refused.
-				int visibility = item.getOrder_status() == 3 ? View.VISIBLE : View.GONE;
+				int visibility = item.getOrder_status() == Constants.ORDER_STATUS.BOOKING ? View.VISIBLE : View.GONE;
 				accept.setVisibility(visibility);
 				refuse.setVisibility(visibility);
 				accept.setOnClickListener(new View.OnClickListener() {
@@ -157,11 +158,11 @@ public class SvrOrderListView implements LoadDataView {
 
 	private String statusText(int status) {
 		int strRes = R.string.txt_svrorderlist_invalid;
-		if (status == 3) {
+		if (status == Constants.ORDER_STATUS.BOOKING) {
 			strRes = R.string.txt_svrorderlist_todeal;
-		} else if (status == 5) {
+		} else if (status == Constants.ORDER_STATUS.TO_CONSUME) {
 			strRes = R.string.txt_svrorderlist_dealed;
-		} else if (status == 6) {
+		} else if (status == Constants.ORDER_STATUS.CONSUMED) {
 			strRes = R.string.txt_svrorderlist_done;
 		}
 		return mActivity.getString(strRes);
