@@ -25,6 +25,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.base.EGApplication;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CircleImageView;
 import com.sylator.accompany.common.view.CustomProgressDialog;
 import com.sylator.accompany.common.view.FlowLayout;
@@ -113,10 +114,10 @@ public class AssistantInfoView implements LoadDataView {
                     } else {
                         //根据当前收藏状态确定操作类型
                         if (assistantInfo.getIs_collect() == 0) {
-                            op_type = 0;
+                            op_type = Constants.FAVOR_OPER.FAVOR;
 
                         } else if (assistantInfo.getIs_collect() == 1) {
-                            op_type = 1;
+                            op_type = Constants.FAVOR_OPER.CANCEL;
                         }
                         infoPresenter.getFavorData(op_type);
                     }
@@ -285,7 +286,7 @@ public class AssistantInfoView implements LoadDataView {
             // Concatenation passes a string; setText(int) would treat the age as a resource id.
             age.setText(assistantInfo.getAge() + "");
             // Only value 1 changes icon and background; any other value keeps the layout default.
-            if (assistantInfo.getServer_sex() == 1) {
+            if (assistantInfo.getServer_sex() == Constants.SEX_TYPE.MALE) {
                 sex.setImageResource(R.drawable.icon_male);
                 sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
             }
@@ -352,11 +353,11 @@ public class AssistantInfoView implements LoadDataView {
      * a favourite calls saveFavorNum.
      */
     public void refreshFavor() {
-        if (op_type == 0) {
+        if (op_type == Constants.FAVOR_OPER.FAVOR) {
             infoPresenter.saveFavorNum();
             assistantInfo.setIs_collect(1);//收藏
             favor.setImageResource(R.drawable.icon_favor);
-        } else if (op_type == 1) {
+        } else if (op_type == Constants.FAVOR_OPER.CANCEL) {
             assistantInfo.setIs_collect(0);//取消收藏
             favor.setImageResource(R.drawable.icon_tofavor);
         }

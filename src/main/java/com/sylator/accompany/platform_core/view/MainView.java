@@ -47,6 +47,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.base.EGApplication;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.animation.BaseEffects;
@@ -404,9 +405,9 @@ public class MainView implements LoadDataView {
      * 1 shows the working text and 0 the resting text. Any other value leaves the text as it was.
      */
     public void refreshMode(int mode) {
-        if (mode == 1)
+        if (mode == Constants.WORKING_MODE.WORK)
             workingMode.setText(mActivity.getString(R.string.menu_svr_work));
-        else if (mode == 0)
+        else if (mode == Constants.WORKING_MODE.REST)
             workingMode.setText(mActivity.getString(R.string.menu_svr_rest));
     }
 
@@ -1154,10 +1155,10 @@ public class MainView implements LoadDataView {
         viewHolder.img.setImageBitmap(item.getImg());
 
         // 0: female, 1: male
-        if (item.getServer_sex() == 0) {
+        if (item.getServer_sex() == Constants.SEX_TYPE.FEMALE) {
             viewHolder.sex.setImageResource(R.drawable.icon_female);
             viewHolder.sexBg.setBackgroundResource(R.drawable.bg_btn_rose_corner);
-        } else if (item.getServer_sex() == 1) {
+        } else if (item.getServer_sex() == Constants.SEX_TYPE.MALE) {
             viewHolder.sex.setImageResource(R.drawable.icon_male);
             viewHolder.sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
         }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CircleImageView;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -109,7 +110,7 @@ public class OrderDetailView implements LoadDataView {
 			age.setText("" + orderInfo.getAge());
 			// Only sex 1 changes the icon and background. Any other value keeps whatever the
 			// layout shows.
-			if(orderInfo.getServer_sex() == 1){
+			if(orderInfo.getServer_sex() == Constants.SEX_TYPE.MALE){
 				sex.setImageResource(R.drawable.icon_male);
 				sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
 			}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.CircleImageView;
@@ -197,7 +198,7 @@ public class SubscribePayView implements LoadDataView {
             // Appending "" passes a String, so setText does not read the age as a resource id.
             age.setText(payInfo.getAge() + "");
             //男性背景及图标
-            if (payInfo.getServer_sex() == 1) {
+            if (payInfo.getServer_sex() == Constants.SEX_TYPE.MALE) {
                 sex.setImageResource(R.drawable.icon_male);
                 sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
             }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CircleImageView;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -122,7 +123,7 @@ public class SubscribeView implements LoadDataView {
             age.setText(subscribeInfo.getAge() + "");
             // Only sex 1 changes the icon and background. Any other value keeps what the layout
             // defines.
-            if (subscribeInfo.getServer_sex() == 1) {
+            if (subscribeInfo.getServer_sex() == Constants.SEX_TYPE.MALE) {
                 sex.setImageResource(R.drawable.icon_male);
                 sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
             }
