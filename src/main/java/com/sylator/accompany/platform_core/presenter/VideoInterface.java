@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.SurfaceHolder;
 
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.utils.EGLoger;
 
 import java.io.IOException;
@@ -321,7 +322,7 @@ public class VideoInterface {
 				// position. Example: duration 60000 and percent 50 give 30000 buffered. At
 				// position 26000 the distance is 4000, so playback stays paused.
 				int distance = (percent * totalDuration) / 100 - _getCurrPosition();
-		    	if(percent >= 100 || distance >= 5000){
+		    	if(percent >= 100 || distance >= Constants.PLAYER_BUFFERING_DISTANCE){
 		    		mediaPlayer.start();
 		    		status = 1;
 		    	}

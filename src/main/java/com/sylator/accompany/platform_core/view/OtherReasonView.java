@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -58,7 +59,7 @@ public class OtherReasonView implements LoadDataView {
             @Override
             public void afterTextChanged(Editable edit) {
                 String txt = edit.toString();
-                if (txt.length() > 100) {
+                if (txt.length() > Constants.DEBOOK_REASON_CONTENT_LEN) {
                     showMessage(0, mActivity.getString(R.string.txt_reason_max));
                     // Removes the character just before the cursor. Editing here runs this watcher
                     // again, so a long paste is cut one character per pass until 100 remain. The

@@ -21,6 +21,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.base.EGApplication;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CircleImageView;
 import com.sylator.accompany.common.view.CustomProgressDialog;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -394,7 +395,7 @@ public class PlayerView implements LoadDataView {
                     int distance = percent * totalDuration / 100 - currPosition;
 
 
-                    if (percent < 100 && distance < 5000) {
+                    if (percent < 100 && distance < Constants.PLAYER_BUFFERING_DISTANCE) {
                         playerPresenter.videoPause();
                         // The overlay is not drawn from this worker thread. Message 0 hands that
                         // work to the Handler.

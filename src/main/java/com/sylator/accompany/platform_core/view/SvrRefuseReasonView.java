@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -54,7 +55,7 @@ public class SvrRefuseReasonView implements LoadDataView {
 
             @Override
             public void afterTextChanged(Editable edit) {
-                if (edit.toString().length() > 100) {
+                if (edit.toString().length() > Constants.DEBOOK_REASON_CONTENT_LEN) {
                     showMessage(0, mActivity.getString(R.string.txt_reason_max));
                     edit.delete(reasonInput.getSelectionStart() - 1, reasonInput.getSelectionEnd());
                 }
