@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.platform_core.presenter.AreaPresenter;
 import com.sylator.accompany.utils.TitlebarHelper;
 
@@ -32,7 +33,7 @@ public class AreaActivity extends EGActivity
 
     private void _init()
     {
-        TitlebarHelper.TitleBarInit(mActivity, R.string.txt_area_choose, 2,
+        TitlebarHelper.TitleBarInit(mActivity, R.string.txt_area_choose, Constants.TITLEBAR_ACTION_TYPE.IMG,
             R.drawable.bg_btn_close);
 
         areaPresenter = new AreaPresenter(this, TAG);

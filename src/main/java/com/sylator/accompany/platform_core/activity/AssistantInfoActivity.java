@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.platform_core.presenter.AssistantInfoPresenter;
 import com.sylator.accompany.utils.TitlebarHelper;
 
@@ -27,7 +28,7 @@ public class AssistantInfoActivity extends EGActivity
 
     private void _init()
     {
-        TitlebarHelper.TitleBarInit(mActivity, getString(R.string.txt_assistant_info), 2,
+        TitlebarHelper.TitleBarInit(mActivity, getString(R.string.txt_assistant_info), Constants.TITLEBAR_ACTION_TYPE.IMG,
             R.drawable.icon_tofavor, R.drawable.bg_btn_more);
 
         infoPresenter = new AssistantInfoPresenter(this, TAG);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.platform_core.presenter.OtherReasonPresenter;
 import com.sylator.accompany.utils.TitlebarHelper;
 
@@ -28,7 +29,7 @@ public class OtherReasonActivity extends EGActivity
     private void _init()
     {
         // The submit label is handed to the title bar as a one-element string resource array.
-        TitlebarHelper.TitleBarInit(this, getString(R.string.txt_reason_others), 1,
+        TitlebarHelper.TitleBarInit(this, getString(R.string.txt_reason_others), Constants.TITLEBAR_ACTION_TYPE.TXT,
             new int[]{R.string.txt_submit});
 
         reasonPresenter = new OtherReasonPresenter(this, TAG);

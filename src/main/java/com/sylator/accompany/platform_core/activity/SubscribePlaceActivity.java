@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.platform_core.presenter.SubscribePlacePresenter;
 import com.sylator.accompany.utils.TitlebarHelper;
 
@@ -28,7 +29,7 @@ public class SubscribePlaceActivity extends EGActivity
     {
 
         // The title is passed as a resource id, with a close button drawable.
-        TitlebarHelper.TitleBarInit(mActivity,  R.string.txt_subscribe_placechoose, 2,
+        TitlebarHelper.TitleBarInit(mActivity,  R.string.txt_subscribe_placechoose, Constants.TITLEBAR_ACTION_TYPE.IMG,
             R.drawable.bg_btn_close);
 
         placePresenter = new SubscribePlacePresenter(this, TAG);
