@@ -147,7 +147,7 @@ public class MainPresenter implements ICommonPresenter {
 		// Page size is fixed at 20 and offset is the start index, so the third page uses
 		// offset=40.
 		String params = "?area_id=" + area_id + "&svr_type=" + svr_type + "&lng=" + Constants.lng + "&lat="
-				+ Constants.lat + "&limit=20&offset=" + offset;
+				+ Constants.lat + "&limit=" + Constants.PAGE_SIZE + "&offset=" + offset;
 		mEGHttp.setShowProgressDialog(true);
 		mEGHttp.get(URLs.GET_ASSITANT_LIST + params, false, new OnRequestListener() {
 

@@ -1,6 +1,7 @@
 package com.sylator.accompany.platform_core.presenter;
 
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
 import com.sylator.accompany.common.presenter.ICommonPresenter;
@@ -50,7 +51,7 @@ public class OrderListPresenter implements ICommonPresenter
 	{
 		// The url argument is ignored. Pages hold 20 items starting at offset, so after
 		// loadMore(40) this asks for items 40 to 59.
-		String params = "?order_status=" + "&offset=" + offset + "&limit=20";
+		String params = "?order_status=" + "&offset=" + offset + "&limit=" + Constants.PAGE_SIZE;
 		mEGHttp.get(URLs.GET_ORDER_LIST + params, false, new OnRequestListener()
 		{
 			@Override

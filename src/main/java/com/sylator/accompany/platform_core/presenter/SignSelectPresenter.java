@@ -3,6 +3,7 @@ package com.sylator.accompany.platform_core.presenter;
 import android.content.Intent;
 
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.mode.ResultMessage;
 import com.sylator.accompany.common.presenter.ICommonPresenter;
@@ -64,7 +65,7 @@ public class SignSelectPresenter implements ICommonPresenter
 	public void getData()
 	{
 		// Pages hold 20 items starting at offset.
-		String params = "?begin_time=" + begin_time + "&end_time=" + end_time + "&offset=" + offset + "&limit=20";
+		String params = "?begin_time=" + begin_time + "&end_time=" + end_time + "&offset=" + offset + "&limit=" + Constants.PAGE_SIZE;
 		mEGHttp.get(URLs.SELECT_SVR_SIGN_LIST + params, false, new OnRequestListener()
 		{
 			@Override

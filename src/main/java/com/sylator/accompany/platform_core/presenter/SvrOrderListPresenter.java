@@ -58,7 +58,7 @@ public class SvrOrderListPresenter implements ICommonPresenter{
 	public void getData(String url) {
 		// Page size is fixed at 20. Example: tab index 1 and offset 20 give
 		// "?order_status=5&offset=20&limit=20".
-		String params = "?order_status="+order_status+"&offset=" + offset + "&limit=20";
+		String params = "?order_status="+order_status+"&offset=" + offset + "&limit=" + Constants.PAGE_SIZE;
 		mEGHttp.get(URLs.GET_SVR_ORDER_LIST+params, false, new OnRequestListener() {
 			@Override
 			public void onUpdateSuccess(String resultData) {

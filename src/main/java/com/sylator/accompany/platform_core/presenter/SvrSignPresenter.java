@@ -53,7 +53,7 @@ public class SvrSignPresenter implements ICommonPresenter{
 	public void getData(String url) {
 		// Unlike the order list there is no status filter. Example: offset 40 gives
 		// "?offset=40&limit=20".
-		String params = "?offset=" + offset + "&limit=20";
+		String params = "?offset=" + offset + "&limit=" + Constants.PAGE_SIZE;
 		mEGHttp.get(URLs.GET_SVR_SIGN_LIST+params, false, new OnRequestListener() {
 			@Override
 			public void onUpdateSuccess(String resultData) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.CircleImageView;
@@ -232,7 +233,7 @@ public class OrderListView implements LoadDataView {
 
 			// A page with fewer than 20 rows is taken as the last one. For example, 13 rows turns
 			// off pull-up and leaves only pull-down.
-			if (infoList.size() < 20) {
+			if (infoList.size() < Constants.PAGE_SIZE) {
 				listRefreshOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -165,7 +166,7 @@ public class SignSelectView implements LoadDataView {
         } else hideEmptyPage();
         resultListAdapter.addItemList(itemList);
         // A page under 20 items is taken as the last one, so pull-up loading is turned off.
-        if (itemList.size() < 20)
+        if (itemList.size() < Constants.PAGE_SIZE)
             listRefreshResult.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 }

@@ -260,7 +260,7 @@ public class SvrOrderListView implements LoadDataView {
 			hideEmptyPage();
 			orderListAdapter.addItemList(infoList);
 			// A page of fewer than 20 rows is the last one.
-			if (infoList.size() < 20) {
+			if (infoList.size() < Constants.PAGE_SIZE) {
 				listRefreshOrder.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		}

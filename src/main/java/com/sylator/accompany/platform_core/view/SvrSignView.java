@@ -547,7 +547,7 @@ public class SvrSignView implements LoadDataView{
 					hideEmptyPage();
 					signListAdapter.addItemList(itemList);
 					// a short page means there is nothing more to load
-					if(itemList.size() < 20){
+					if(itemList.size() < Constants.PAGE_SIZE){
 						listSignRefresh.setMode(Mode.PULL_FROM_START);
 					}
 				}
