@@ -6,9 +6,11 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -30,10 +32,10 @@ public class OtherReasonView implements LoadDataView {
     private EGActivity mActivity;
     private OtherReasonPresenter reasonPresenter;
 
-    public OtherReasonView(EGActivity mActivity, OtherReasonPresenter orderPresenter) {
+    public OtherReasonView(EGActivity mActivity, OtherReasonPresenter reasonPresenter) {
         this.context = mActivity;
         this.mActivity = mActivity;
-        this.reasonPresenter = orderPresenter;
+        this.reasonPresenter = reasonPresenter;
     }
 
     @Override
@@ -57,7 +59,7 @@ public class OtherReasonView implements LoadDataView {
             @Override
             public void afterTextChanged(Editable edit) {
                 String txt = edit.toString();
-                if (txt.length() > 100) {
+                if (txt.length() > Constants.DEBOOK_REASON_CONTENT_LEN) {
                     showMessage(0, mActivity.getString(R.string.txt_reason_max));
                     // Removes the character just before the cursor. Editing here runs this watcher
                     // again, so a long paste is cut one character per pass until 100 remain. The
@@ -106,7 +108,7 @@ public class OtherReasonView implements LoadDataView {
     }
 
     public void showMessage(int msgCode, String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public void showEmptyPage() {

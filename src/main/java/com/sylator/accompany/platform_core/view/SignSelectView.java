@@ -6,9 +6,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -37,10 +39,10 @@ public class SignSelectView implements LoadDataView {
     private TextView resultShow;
     private String resultStr;
 
-    public SignSelectView(EGActivity mActivity, SignSelectPresenter orderPresenter) {
+    public SignSelectView(EGActivity mActivity, SignSelectPresenter selectPresenter) {
         this.context = mActivity;
         this.mActivity = mActivity;
-        this.selectPresenter = orderPresenter;
+        this.selectPresenter = selectPresenter;
     }
 
     @Override
@@ -123,7 +125,7 @@ public class SignSelectView implements LoadDataView {
     }
 
     public void showMessage(int msgCode, String message) {
-        ToastUtil.showToast(context, message, 0);
+        ToastUtil.showToast(context, message, Toast.LENGTH_SHORT);
     }
 
     public void showEmptyPage() {
@@ -164,7 +166,7 @@ public class SignSelectView implements LoadDataView {
         } else hideEmptyPage();
         resultListAdapter.addItemList(itemList);
         // A page under 20 items is taken as the last one, so pull-up loading is turned off.
-        if (itemList.size() < 20)
+        if (itemList.size() < Constants.PAGE_SIZE)
             listRefreshResult.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 }
