@@ -288,9 +288,9 @@ public class ServerAreaView implements LoadDataView {
 
 	class ComparatorServerArea implements Comparator<ServerAreaInfo> {
 		@Override
-		public int compare(ServerAreaInfo u1, ServerAreaInfo u2) {
+		public int compare(ServerAreaInfo info1, ServerAreaInfo info2) {
 			// Orders by area name; Collections.sort is stable, so equal names keep their order.
-			int flag = u1.getArea_name().compareTo(u2.getArea_name());
+			int flag = info1.getArea_name().compareTo(info2.getArea_name());
 			return flag;
 		}
 	}
