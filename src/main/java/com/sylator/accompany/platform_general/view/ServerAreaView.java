@@ -266,10 +266,8 @@ public class ServerAreaView implements LoadDataView {
 		// pairwise after sorting and the first mismatch sets 1. Two empty lists count as the same.
 		if (list.size() == list2.size()) {
 			is_change = 0;
-			Comparator<ServerAreaInfo> cmp = new ComparatorServerArea();
-			Collections.sort(list, cmp);
-			Comparator<ServerAreaInfo> cmp_temp = new ComparatorServerArea();
-			Collections.sort(list2, cmp_temp);
+			Collections.sort(list, new ComparatorServerArea());
+			Collections.sort(list2, new ComparatorServerArea());
 
 			for (int i = 0; i < list.size(); i++) {
 				int befor_id = list.get(i).getArea_id();
@@ -290,8 +288,7 @@ public class ServerAreaView implements LoadDataView {
 		@Override
 		public int compare(ServerAreaInfo info1, ServerAreaInfo info2) {
 			// Orders by area name; Collections.sort is stable, so equal names keep their order.
-			int flag = info1.getArea_name().compareTo(info2.getArea_name());
-			return flag;
+			return info1.getArea_name().compareTo(info2.getArea_name());
 		}
 	}
 

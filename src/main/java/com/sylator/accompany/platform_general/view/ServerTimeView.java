@@ -338,11 +338,9 @@ public class ServerTimeView implements LoadDataView {
         if (list.size() != list_temp.size()) {
             return;
         } else {
-            Comparator<TimeInfo> cmp = new ComparatorServerTime();
-            Collections.sort(list, cmp);
+            Collections.sort(list, new ComparatorServerTime());
 
-            Comparator<TimeInfo> cmp_temp = new ComparatorServerTime();
-            Collections.sort(list_temp, cmp_temp);
+            Collections.sort(list_temp, new ComparatorServerTime());
             for (int i = 0; i < list.size(); i++) {
 
                 int befor_status = list.get(i).getStatus();
@@ -362,8 +360,7 @@ public class ServerTimeView implements LoadDataView {
 
         @Override
         public int compare(TimeInfo info1, TimeInfo info2) {
-            int flag = info1.getTime().compareTo(info2.getTime());
-            return flag;
+            return info1.getTime().compareTo(info2.getTime());
         }
     }
 
@@ -422,10 +419,9 @@ public class ServerTimeView implements LoadDataView {
      * Produces {"d":[{"datetime":..., "status":...}, ...]} with one item per recorded change, and
      * null entries are skipped. Returns null when the list is empty or a JSONException occurs.
      */
-    private String getJson(ArrayList<SaveTime> list_temp) {
+    private String getJson(ArrayList<SaveTime> list) {
 
         String jsonStr = null;
-        ArrayList<SaveTime> list = list_temp;
 
         int len = list.size();
         boolean empty = list.isEmpty();
