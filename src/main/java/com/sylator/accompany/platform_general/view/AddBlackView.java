@@ -56,7 +56,7 @@ public class AddBlackView implements LoadDataView {
         init();
         // When the user is not logged in, info stays null.
         if (LoginStatus.isLogin(mActivity)) {
-            info = (MineInfo) LoginStatus.getLoginInfo(mActivity);
+            info = LoginStatus.getLoginInfo(mActivity);
         }
     }
 

@@ -66,7 +66,7 @@ public class BlackView implements LoadDataView {
     public void onCreate() {
 
         if(LoginStatus.isLogin(mActivity)){
-            info = (MineInfo)LoginStatus.getLoginInfo(mActivity);
+            info = LoginStatus.getLoginInfo(mActivity);
         }
 
         initView();

@@ -90,7 +90,7 @@ public class EditMobileView implements LoadDataView {
         });
 
         if (LoginStatus.isLogin(mActivity)) {
-            info = (MineInfo) LoginStatus.getLoginInfo(mActivity);
+            info = LoginStatus.getLoginInfo(mActivity);
             if (info != null) {
                 mobileInput.setText(info.getMobile());
                 // Puts the cursor after the filled-in number.

@@ -95,7 +95,7 @@ public class EditPhotoView implements LoadDataView {
                 intent.setClass(mActivity, EditPhotoShowActivity.class);
                 // The image list travels as a Serializable extra. The cast fails at runtime if the
                 // list's type is not Serializable.
-                intent.putExtra("imagelist", (Serializable) ((ImageBucket) albumViewAdapter.getItem(position)).imageList);
+                intent.putExtra("imagelist", (Serializable) albumViewAdapter.getItem(position).imageList);
                 // Started with request code 8. The result comes back to EditPhotoActivity.
                 mActivity.showActivity(mActivity, intent, 8);
             }

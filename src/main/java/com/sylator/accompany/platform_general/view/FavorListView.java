@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -102,7 +101,7 @@ public class FavorListView implements LoadDataView {
             public void setViewValue(ViewHolder helper, FavorItem info) {
                 View convertView = helper.getConvertView();
                 //整个item布局
-                View itemLayout = (RelativeLayout) convertView.findViewById(R.id.assistantinfo_layout);
+                View itemLayout = convertView.findViewById(R.id.assistantinfo_layout);
                 // The shared include layout gets this screen's padding on every bind. Right
                 // padding is always 0.
                 itemLayout.setPadding((int) mActivity.getResources().getDimension(R.dimen.my_favor_padding_left),
@@ -147,7 +146,7 @@ public class FavorListView implements LoadDataView {
                 // ListView positions count the pull-to-refresh header as row 0. Tapping the first
                 // item gives 1, which maps to adapter index 0.
                 position = position - 1; //减去下拉刷新头部
-                FavorItem info = (FavorItem) favorListAdapter.getItem(position);
+                FavorItem info = favorListAdapter.getItem(position);
                 if (info != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("server_id", info.getServer_id());
