@@ -49,7 +49,7 @@ public class EditPhotoShowView implements LoadDataView {
      */
     private int canSelectNumber = 1;
     // request code used when opening the clip screen
-    private static final int RESULT_CODE = 4;
+    private static final int REQUEST_CODE = 4;
 
     public EditPhotoShowView(EGActivity mActivity, EditPhotoShowPresenter editPhotoShowPresenter) {
         this.mActivity = mActivity;
@@ -86,7 +86,7 @@ public class EditPhotoShowView implements LoadDataView {
                     bundle.putBoolean("headImage", true);
                     bundle.putString("url", selectedImageDatas.get(0).getUrl());
 
-                    mActivity.showActivity(mActivity, PhotoClipActivity.class, RESULT_CODE, bundle);
+                    mActivity.showActivity(mActivity, PhotoClipActivity.class, REQUEST_CODE, bundle);
                     // Set before the user returns, so a later finish() from the back button also
                     // reports RESULT_OK.
                     mActivity.setResult(Activity.RESULT_OK);

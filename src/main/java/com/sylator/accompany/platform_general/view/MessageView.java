@@ -62,10 +62,10 @@ public class MessageView implements LoadDataView {
         this.info = info;
     }
 
-    public MessageView(final EGActivity mActivity, final MessagePresenter editMobilePresenter) {
+    public MessageView(final EGActivity mActivity, final MessagePresenter presenter) {
         context = mActivity;
         this.mActivity = mActivity;
-        messagePresenter = editMobilePresenter;
+        messagePresenter = presenter;
     }
 
     @Override

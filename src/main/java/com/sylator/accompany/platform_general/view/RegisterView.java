@@ -125,8 +125,8 @@ public class RegisterView implements LoadDataView {
         nameInput.addTextChangedListener(nameTextWatcher);
         pwdInput.addTextChangedListener(pwdTextWatcher);
 
-        TextView agreeCheckBox = (TextView) mActivity.findViewById(R.id.register_useragreement);
-        agreeCheckBox.setOnClickListener(new View.OnClickListener() {
+        TextView userAgreement = (TextView) mActivity.findViewById(R.id.register_useragreement);
+        userAgreement.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {

@@ -63,10 +63,10 @@ public class RemainingView implements LoadDataView {
         remainingExplain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it2 = new Intent(mActivity, HeWebActivity.class);
-                it2.putExtra("web_title", mActivity.getString(R.string.txt_remaining_description));
-                it2.putExtra("web_url", URLs.H5_MONEY_EXPLAIN);
-                mActivity.showActivity(mActivity, it2);
+                Intent intent = new Intent(mActivity, HeWebActivity.class);
+                intent.putExtra("web_title", mActivity.getString(R.string.txt_remaining_description));
+                intent.putExtra("web_url", URLs.H5_MONEY_EXPLAIN);
+                mActivity.showActivity(mActivity, intent);
             }
         });
 
