@@ -1,5 +1,6 @@
 package com.sylator.accompany.platform_general.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +34,7 @@ public class FeedSelectPopwindow extends PopupWindow{
 		this.setOutsideTouchable(true);
 		// A transparent background drawable lets touches outside dismiss the window along with
 		// setOutsideTouchable.
-		ColorDrawable dw = new ColorDrawable(0x00);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		ListView feedTypeListView = (ListView)view.findViewById(R.id.feedTypeListview);

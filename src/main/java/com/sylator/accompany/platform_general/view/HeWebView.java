@@ -47,8 +47,8 @@ public class HeWebView implements LoadDataView, TitlebarHelper.OnActionListener 
 
         // Added to webLayout before the WebView, so it comes first in the layout.
         mProgressBar = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
-        // -1 is MATCH_PARENT; the height is 10 pixels.
-        mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(-1, 10));
+        // The width is MATCH_PARENT; the height is 10 pixels.
+        mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10));
         webLayout.addView(mProgressBar);
 
         initWebView();
@@ -78,7 +78,7 @@ public class HeWebView implements LoadDataView, TitlebarHelper.OnActionListener 
     private void initWebView() {
 
         mWebView = new WebView(mActivity);
-        mWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        mWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webLayout.addView(mWebView);
 
         WebSettings settings = mWebView.getSettings();
