@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.URLs;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.platform_general.activity.AddBlackActivity;
@@ -116,7 +117,7 @@ public class BlackView implements LoadDataView {
                         adapter.notifyDataSetChanged();
                     }
                     blackListView.setMode(PullToRefreshBase.Mode.BOTH);
-                    blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset=0");
+                    blackPresenter.getData(URLs.GET_BLACK + "?limit=" + Constants.PAGE_SIZE + "&offset=0");
                 }
             }
 
@@ -129,11 +130,11 @@ public class BlackView implements LoadDataView {
                 }else {
                     if(infos.size()==0){
                         // An empty list gives the same request as a pull-down refresh.
-                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset=0");
+                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + Constants.PAGE_SIZE + "&offset=0");
                     }else {
                         // The offset equals the number of entries already loaded. For example,
                         // with 40 loaded the request is limit=20&offset=40.
-                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset="+infos.size());
+                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + Constants.PAGE_SIZE + "&offset="+infos.size());
                     }
                 }
             }
@@ -226,7 +227,7 @@ public class BlackView implements LoadDataView {
                     adapter.setData(infos);
                     // Fewer than 20 entries in total disables pulling up. For example, with 15
                     // entries only pull-down remains. The mode is not switched back here.
-                    if (infos.size() < 20) {
+                    if (infos.size() < Constants.PAGE_SIZE) {
                         blackListView
                                 .setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
@@ -282,7 +283,7 @@ public class BlackView implements LoadDataView {
                         this.is_add = true;
                         // The list is reloaded from offset 0 only when the add screen reports that
                         // a number was added.
-                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + 20 + "&offset=0");
+                        blackPresenter.getData(URLs.GET_BLACK + "?limit=" + Constants.PAGE_SIZE + "&offset=0");
                     }
                     break;
             }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -67,10 +68,10 @@ public class EditMobileView implements LoadDataView {
                 // step one.
                 if (isEdit) {
                     editMobilePresenter.getVerifyCode(mobileInput.getEditableText()
-                            .toString(), 7);
+                            .toString(), Constants.VERIFY_CODE_TYPE.REBIND);
                 }else {
                     editMobilePresenter.getVerifyCode(mobileInput.getEditableText()
-                            .toString(), 4);
+                            .toString(), Constants.VERIFY_CODE_TYPE.REBIND_VERIFY);
                 }
             }
         });

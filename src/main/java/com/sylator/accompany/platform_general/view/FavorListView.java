@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.CircleImageView;
@@ -122,7 +123,7 @@ public class FavorListView implements LoadDataView {
                 // resource id.
                 age.setText(info.getAge() + "");
                 // 1 sets the male icon and blue background, others the female ones (rows are reused).
-                if (info.getServer_sex() == 1) {
+                if (info.getServer_sex() == Constants.SEX_TYPE.MALE) {
                     sex.setImageResource(R.drawable.icon_male);
                     sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
                 } else {
@@ -231,7 +232,7 @@ public class FavorListView implements LoadDataView {
             hideEmptyPage();
             favorListAdapter.addItemList(itemList);
             //is more data
-            if (itemList.size() < 20) {
+            if (itemList.size() < Constants.PAGE_SIZE) {
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.ClearEditText;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.platform_general.mode.MineInfo;
@@ -95,7 +96,7 @@ public class FeedbackView implements LoadDataView {
             public void afterTextChanged(Editable editable) {
                 // Only warns at 300 or more characters. Nothing here truncates the text or blocks
                 // commit.
-                if (editable.length() >= 300) {
+                if (editable.length() >= Constants.FEED_BACK_CONTENT_LEN) {
                     showMessage("您输入的字数超过300");
                 }
             }
@@ -224,7 +225,7 @@ public class FeedbackView implements LoadDataView {
     }
 
     public void callOrNot() {
-        DialogHelper.createStandard(mActivity, "4001234567", -1, -1, new DialogHelper.OnResponseListener() {
+        DialogHelper.createStandard(mActivity, "4001234567", Constants.RES_ID_DEFAULT, Constants.RES_ID_DEFAULT, new DialogHelper.OnResponseListener() {
             @Override
             public void onSure() {
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.LoadDataView;
@@ -262,7 +263,7 @@ public class MessageView implements LoadDataView {
                     messageListAdapter.addItemList(itemList);
 
                     // a short page means there is nothing more to load
-                    if (itemList.size() < 20) {
+                    if (itemList.size() < Constants.PAGE_SIZE) {
                         listRefreshMessage.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }
@@ -275,7 +276,7 @@ public class MessageView implements LoadDataView {
      * calls removeItem().
      */
     public void delOrNot(final int index, final int msg_id) {
-        DialogHelper.createStandard(mActivity, mActivity.getString(R.string.dialgo_delete_title), -1, -1, new DialogHelper.OnResponseListener() {
+        DialogHelper.createStandard(mActivity, mActivity.getString(R.string.dialgo_delete_title), Constants.RES_ID_DEFAULT, Constants.RES_ID_DEFAULT, new DialogHelper.OnResponseListener() {
             @Override
             public void onSure() {
                 messagePresenter.removeItem(index, msg_id);
@@ -288,7 +289,7 @@ public class MessageView implements LoadDataView {
     }
 
     public void clearOrNot() {
-        DialogHelper.createStandard(mActivity, mActivity.getString(R.string.txt_message_clear_request), -1, -1, new DialogHelper.OnResponseListener() {
+        DialogHelper.createStandard(mActivity, mActivity.getString(R.string.txt_message_clear_request), Constants.RES_ID_DEFAULT, Constants.RES_ID_DEFAULT, new DialogHelper.OnResponseListener() {
             @Override
             public void onSure() {
                 // The list is emptied locally before the presenter is asked to remove everything,

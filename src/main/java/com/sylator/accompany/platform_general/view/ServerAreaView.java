@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.platform_general.adapter.ServerAreaAdapter;
 import com.sylator.accompany.platform_general.mode.ServerAreaInfo;
@@ -222,7 +223,7 @@ public class ServerAreaView implements LoadDataView {
 					adapter.notifyDataSetChanged();
 					// A batch under 20 items is taken as the last page, so only pull-from-start
 					// remains.
-					if (itemList.size() < 20) {
+					if (itemList.size() < Constants.PAGE_SIZE) {
 						serverArea.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
 import com.sylator.accompany.base.EGApplication;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.CircleImageView;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
@@ -355,7 +356,7 @@ public class UserInfoView implements LoadDataView {
      */
     public void logoutOrNot() {
         DialogHelper.createStandard(mActivity, mActivity.getString(R.string.txt_logout_request),
-                -1, -1, new DialogHelper.OnResponseListener() {
+                Constants.RES_ID_DEFAULT, Constants.RES_ID_DEFAULT, new DialogHelper.OnResponseListener() {
                     @Override
                     public void onSure() {
                         userinfoPresenter.logout();
@@ -397,11 +398,11 @@ public class UserInfoView implements LoadDataView {
             public void onSure(int index) {
                 // 0 opens the album picker and 1 starts the camera; any other index is ignored.
                 switch (index) {
-                    case 0:// 从相册中获取
+                    case Constants.SELECT_HEAD.PIC:// 从相册中获取
                         Intent intent = new Intent(mActivity, EditPhotoActivity.class);
                         mActivity.showActivity(mActivity, intent);
                         break;
-                    case 1:// 拍照
+                    case Constants.SELECT_HEAD.CAMERA:// 拍照
                         cameraPresenter.takePicture();
                         break;
                 }

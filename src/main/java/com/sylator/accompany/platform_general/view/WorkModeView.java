@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.eventbus.EventBusFlag;
 import com.sylator.accompany.platform_general.mode.MineInfo;
@@ -68,7 +69,7 @@ public class WorkModeView implements LoadDataView {
 		}
 		// Work mode is assumed only when logged in with getIs_service() equal to 1. No login, a
 		// null info or any other value starts in rest mode.
-		if (info!=null && info.getIs_service() == 1) {
+		if (info!=null && info.getIs_service() == Constants.WORKING_MODE.WORK) {
 			is_server = true;
 		}
 
@@ -146,14 +147,14 @@ public class WorkModeView implements LoadDataView {
 			@Override
 			public void onClick(View v) {
 				// 1 requests work mode and 0 rest mode, the same codes updateUI expects.
-				workModePresenter.changeWorkType(1);
+				workModePresenter.changeWorkType(Constants.WORKING_MODE.WORK);
 			}
 		});
 
 		restBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				workModePresenter.changeWorkType(0);
+				workModePresenter.changeWorkType(Constants.WORKING_MODE.REST);
 			}
 		});
 
@@ -223,7 +224,7 @@ public class WorkModeView implements LoadDataView {
 	 * still posted below.
 	 */
 	public void updateUI(int model) {
-		if (1 == model) {
+		if (Constants.WORKING_MODE.WORK == model) {
 			modeType.setText(mActivity.getResources().getString(R.string.txt_work_type));
 			workView.setEnabled(false);
 			restView.setEnabled(true);
@@ -232,7 +233,7 @@ public class WorkModeView implements LoadDataView {
 			workImg.setVisibility(View.VISIBLE);
 			workBtn.setVisibility(View.GONE);
 			restImg.setVisibility(View.GONE);
-		} else if (0 == model) {
+		} else if (Constants.WORKING_MODE.REST == model) {
 			modeType.setText(mActivity.getResources().getString(R.string.txt_rest_type));
 			restView.setEnabled(false);
 			workView.setEnabled(true);
