@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.adapter.CommonAdapter;
 import com.sylator.accompany.common.adapter.ViewHolder;
 import com.sylator.accompany.common.view.CircleImageView;
@@ -102,7 +102,7 @@ public class FavorListView implements LoadDataView {
             public void setViewValue(ViewHolder helper, FavorItem info) {
                 View convertView = helper.getConvertView();
                 //整个item布局
-                View itemLayout = (RelativeLayout) convertView.findViewById(R.id.assistantinfo_layout);
+                View itemLayout = convertView.findViewById(R.id.assistantinfo_layout);
                 // The shared include layout gets this screen's padding on every bind. Right
                 // padding is always 0.
                 itemLayout.setPadding((int) mActivity.getResources().getDimension(R.dimen.my_favor_padding_left),
@@ -123,7 +123,7 @@ public class FavorListView implements LoadDataView {
                 // resource id.
                 age.setText(info.getAge() + "");
                 // 1 sets the male icon and blue background, others the female ones (rows are reused).
-                if (info.getServer_sex() == 1) {
+                if (info.getServer_sex() == Constants.SEX_TYPE.MALE) {
                     sex.setImageResource(R.drawable.icon_male);
                     sexBg.setBackgroundResource(R.drawable.bg_btn_blue_corner);
                 } else {
@@ -147,7 +147,7 @@ public class FavorListView implements LoadDataView {
                 // ListView positions count the pull-to-refresh header as row 0. Tapping the first
                 // item gives 1, which maps to adapter index 0.
                 position = position - 1; //减去下拉刷新头部
-                FavorItem info = (FavorItem) favorListAdapter.getItem(position);
+                FavorItem info = favorListAdapter.getItem(position);
                 if (info != null) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("server_id", info.getServer_id());
@@ -232,7 +232,7 @@ public class FavorListView implements LoadDataView {
             hideEmptyPage();
             favorListAdapter.addItemList(itemList);
             //is more data
-            if (itemList.size() < 20) {
+            if (itemList.size() < Constants.PAGE_SIZE) {
                 mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
         }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.sylator.accompany.R;
 import com.sylator.accompany.base.EGActivity;
+import com.sylator.accompany.common.Constants;
 import com.sylator.accompany.common.view.LoadDataView;
 import com.sylator.accompany.platform_general.adapter.ServerAreaAdapter;
 import com.sylator.accompany.platform_general.mode.ServerAreaInfo;
@@ -222,7 +223,7 @@ public class ServerAreaView implements LoadDataView {
 					adapter.notifyDataSetChanged();
 					// A batch under 20 items is taken as the last page, so only pull-from-start
 					// remains.
-					if (itemList.size() < 20) {
+					if (itemList.size() < Constants.PAGE_SIZE) {
 						serverArea.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					}
 				}
@@ -266,10 +267,8 @@ public class ServerAreaView implements LoadDataView {
 		// pairwise after sorting and the first mismatch sets 1. Two empty lists count as the same.
 		if (list.size() == list2.size()) {
 			is_change = 0;
-			Comparator<ServerAreaInfo> cmp = new ComparatorServerArea();
-			Collections.sort(list, cmp);
-			Comparator<ServerAreaInfo> cmp_temp = new ComparatorServerArea();
-			Collections.sort(list2, cmp_temp);
+			Collections.sort(list, new ComparatorServerArea());
+			Collections.sort(list2, new ComparatorServerArea());
 
 			for (int i = 0; i < list.size(); i++) {
 				int befor_id = list.get(i).getArea_id();
@@ -288,10 +287,9 @@ public class ServerAreaView implements LoadDataView {
 
 	class ComparatorServerArea implements Comparator<ServerAreaInfo> {
 		@Override
-		public int compare(ServerAreaInfo u1, ServerAreaInfo u2) {
+		public int compare(ServerAreaInfo info1, ServerAreaInfo info2) {
 			// Orders by area name; Collections.sort is stable, so equal names keep their order.
-			int flag = u1.getArea_name().compareTo(u2.getArea_name());
-			return flag;
+			return info1.getArea_name().compareTo(info2.getArea_name());
 		}
 	}
 
